@@ -1,0 +1,41 @@
+package com.dalrenor.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * 
+ * Class regarding HelveticaLTStd-Roman edit text
+ * 
+ * */
+public class UI_ETHelveticaLTStd_Roman extends EditText {
+
+  /**
+   * Every constructor loads HelveticaLTStd-Roman.otf from assets into a new Typeface, and creation
+   * throws if the asset is missing.
+   */
+  public UI_ETHelveticaLTStd_Roman(Context context) {
+    super(context);
+    Typeface type = Typeface.createFromAsset(context.getAssets(), "HelveticaLTStd-Roman.otf");
+    setTypeface(type);
+  }
+
+  public UI_ETHelveticaLTStd_Roman(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    Typeface type = Typeface.createFromAsset(context.getAssets(),"HelveticaLTStd-Roman.otf");
+    setTypeface(type);
+  }
+
+  /**
+   * This two-argument constructor is the one used when the field is inflated from XML.
+   */
+  public UI_ETHelveticaLTStd_Roman(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    Typeface type = Typeface.createFromAsset(context.getAssets(),"HelveticaLTStd-Roman.otf");
+    setTypeface(type);
+  }
+  
+  
+}
