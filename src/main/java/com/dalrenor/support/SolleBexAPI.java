@@ -502,7 +502,7 @@ public class SolleBexAPI {
 					String octal = Integer.toOctalString(ch);
 					sb.append("\\").append(octal);
 				} else {
-					String hex = Integer.toHexString(ch);
+					String hex = String.format("%04x", (int) ch);
 					sb.append("\\u").append(hex);
 				}
 			}
