@@ -1,0 +1,25 @@
+package com.dalrenor.util;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Page change where pages shrink and fade as they move away from the centre.
+ */
+public class UI_VpZoomOutPageTransformer implements ViewPager.PageTransformer {
+	private static final float MIN_SCALE = 0.85f, MIN_ALPHA = 0.5f;
+
+	@Override
+	public void transformPage(View view, float position) {
+		if (position < -1 || position > 1) {
+			view.setAlpha(0);
+			return;
+		}
+		float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
+		float vertMargin = view.getHeight() * (1 - scale) / 2, horzMargin = view.getWidth() * (1 - scale) / 2;
+		view.setTranslationX(position < 0 ? horzMargin - vertMargin / 2 : vertMargin / 2 - horzMargin);
+		view.setScaleX(scale);
+		view.setScaleY(scale);
+		view.setAlpha(MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
+	}
+}
