@@ -170,7 +170,7 @@ public class BirthdayDetailActivity extends AppCompatActivity implements View.On
 
 
                                 try{
-                                    if(Boolean.parseBoolean(BirthdayType)){
+                                    if(!Boolean.parseBoolean(BirthdayType)){
                                         findViewById(R.id.ll_birthdayTypeFalse).setVisibility(View.VISIBLE);
                                         findViewById(R.id.ll_birthdayTypeTrue).setVisibility(View.GONE);
                                     }else{

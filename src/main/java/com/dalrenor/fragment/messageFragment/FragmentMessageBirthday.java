@@ -204,7 +204,7 @@ public class FragmentMessageBirthday extends Fragment implements View.OnClickLis
 		
 		// The page index moves on by 10 as soon as the URL is built, before any reply arrives. So
 		// the first call asks for 1 and leaves 11 for the next call, whatever this reply holds.
-		// Only init() and pull-to-refresh reset it to 1.
+		// init(), pull-to-refresh and the reload on becoming visible reset it to 1.
 		String url = SolleBexAPI.getMessage_BirthdayListing(mp.getIDN(), "" + startIndex);
 		startIndex = startIndex + EVERY_TIME_PLUS;
 		
@@ -491,6 +491,7 @@ public class FragmentMessageBirthday extends Fragment implements View.OnClickLis
 	    // isStarted guards against a visibility change arriving before onCreateView has created
 	    // the views and helpers this call uses.
 	    if (isStarted && isVisible && isBackFromDetail == false) {
+	    	startIndex = 1;
 	    	actionHitMessageListingAPI(false);
 	    }
 	    
