@@ -318,12 +318,7 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
 						btn_gifGIft.setImageResource(IMAGE_RES_GIFT_UNSELECTED);
 					}
 				}else{
-				btn_gifGIft.setTag(R.id.tag_gifMerchantDetail_ivRes,IMAGE_RES_GIF_COLLECT);
-				btn_gifGIft.setImageResource(IMAGE_RES_GIF_COLLECT);
-				d_gifGift=(GifDrawable)btn_gifGIft.getDrawable();
-				if(d_gifGift!=null){
-					d_gifGift.stop();
-				}
+				showCollectedOrNoGifImage();
 					}
 				// Pages 0 to 3 highlight their matching tab. Page 4 passes null, which turns every
 				// tab off.
@@ -811,22 +806,6 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
 				});
 				b.setNegativeButton("Cancel",null);
 				b.show();
-				
-				// confirm starts the gif, then collect when it completes
-				d_gifGift.addAnimationListener(new AnimationListener(){
-					@Override
-					public void onAnimationCompleted(int loopNumber){
-						d_gifGift.stop();
-						btn_gifGIft.setImageResource(IMAGE_RES_GIFT_SELECTED);
-						btn_gifGIft.setTag(R.id.tag_gifMerchantDetail_ivRes,IMAGE_RES_GIFT_SELECTED);
-						
-						// hit api
-						try{
-							actionHitMemberCollectCardAPI(mp.getIDN(), btn_gifGIft.getTag(R.id.tag_gifMerchantDetail_merchantIDN).toString());
-							vp_5layout.setCurrentItem(4);
-						}catch(Exception ex){}
-					}
-				});
 			}
 		}
 	}
