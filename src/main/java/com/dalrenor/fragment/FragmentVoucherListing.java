@@ -504,6 +504,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
     {
         // The page offset advances before the request is sent. For example, a fresh load with
         // indexStart 1 asks for page 1 and leaves 11 for the next load-more.
+        final int pageStart = indexStart;
         indexStart = indexStart + EVERY_PLUE_10;
         aq.progress(loadingDialog).ajax(url, String.class, new AjaxCallback<String>()
         {
@@ -535,8 +536,8 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                 if (html != null)
                 {
                     // An object reply carries code and msg instead of rows, for example when there
-                    // is nothing more to show. It returns before the list is handed back to the
-                    // adapter.
+                    // is nothing more to show. The list is handed back to the adapter before it
+                    // returns, so a first page with no rows shows none.
                     try
                     {
                         JSONObject jsonObject = new JSONObject(html);
@@ -547,11 +548,12 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                         {
                             show1TimeDialog = false;
 
-                            if(indexStart == 1)
+                            if(pageStart == 1)
                             {
                                 Util.showCustomMessageDialog(context, getString(R.string.app_name), msg);
                             }
                         }
+                        adapter.setList(list);
                         return;
                     }
                     catch (Exception e)
@@ -1096,8 +1098,9 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires when the last visible row is within 5 of the end. For example, 20
                     // items with last visible position 15 gives 20 <= 20, so it triggers.
-                    // isLoading blocks repeat calls until setLoaded.
-                    if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold))
+                    // isLoading blocks repeat calls until setLoaded. An empty list (a first page
+                    // with no rows) asks for no next page.
+                    if (!isLoading && totalItemCount > 0 && totalItemCount <= (lastVisibleItem + visibleThreshold))
                     {
                         if (mOnLoadMoreListener != null)
                         {
