@@ -267,6 +267,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
             public void setOnLocationCallBack(double lati, double longi) {
                 lat = lati;
                 lon = longi;
+                startIndex = 1;
                 actionHitNearByAPI(lati + "", longi + "", false);
             }
         };

@@ -201,7 +201,7 @@ public class FragmentAllCards extends Fragment implements View.OnClickListener, 
                 if (firstVisibleItemPosition != RecyclerView.NO_POSITION) {
                     final int lastVisibleItemPosition = findLastVisibleItemPosition();
                     final int itemsShown = lastVisibleItemPosition - firstVisibleItemPosition + 1;
-
+                    fastscroller.setVisibility(adapter.getItemCount() > itemsShown ? View.VISIBLE : View.GONE);
                 } else {
                     fastscroller.setVisibility(View.GONE);
                 }
