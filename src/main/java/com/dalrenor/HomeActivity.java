@@ -227,8 +227,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // Launch routing. Extras with KEY_OPEN_WAT_PAGE equal to KEY_OPEN_MEMBER_PRIVILEGES
         // (case-insensitive) open the message tab, with the IDN if one is given. Any other extras,
         // or an exception while reading them, open the voucher listing under the U card highlight.
+        // A registration's extras open All cards instead.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && !isFromRegister) {
             try {
 
                 if (bundle.getString("KEY_OPEN_WAT_PAGE") != null
