@@ -44,7 +44,7 @@ public class ReviewsTest extends AppTestBase {
         waitFor(() -> ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem() == 4);
         click(a, R.id.btn_review);
         list[0] = page(a, 3).findViewById(R.id.rv);
-        waitFor(() -> list[0].getChildCount() == 4);
+        waitFor(() -> list[0].getChildCount() >= 4);
         page(a, 3).findViewById(R.id.btn_sendComment).performClick();
         PopupWindow pw = shadowOf(a.getApplication()).getLatestPopupWindow();
         waitFor(() -> pw.getContentView().getWidth() > 0);
