@@ -328,9 +328,10 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
                 list.clear();
                 srl.setRefreshing(false);
             }else{
-                // This assumes the footer added in onLoadMore is still the last entry. Once it is
-                // removed, list.size() equals the footer's former position.
-                list.remove(list.size() - 1);
+                // The footer added in onLoadMore is removed if it is still the last entry: a new
+                // fix may have reloaded the list meanwhile.
+                if (!list.isEmpty() && list.get(list.size() - 1) == null)
+                    list.remove(list.size() - 1);
                 adapter.notifyItemRemoved(list.size());
                 adapter.notifyDataSetChanged();
                 adapter.setLoaded();

@@ -61,10 +61,18 @@ public abstract class AppTestBase {
         return mp;
     }
 
-    /** Starts the activity the given one asked for, as Android would. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Starts the activity the given one asked for, as Android would. Home opens Goodies by itself
+     * once the ads arrive: a test that waits for another screen passes over it.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i == null || expected == GoodiesActivity.class
+                    || !i.getComponent().getClassName().equals(GoodiesActivity.class.getName())) return i != null;
+            shadowOf(from).getNextStartedActivity();
+            return false;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();

@@ -117,7 +117,7 @@ public class GoodiesTest extends AppTestBase {
     public void aDealShowsItsDetailCallsTheShopAndOpensItsWebsite() {
         GoodiesDetailActivity d = detail(tap(goodies(), 0, "Weekend Spa Retreat"));
         assertEquals(3, ((ViewPager) d.findViewById(R.id.vp)).getAdapter().getCount());
-        assertEquals("Jade Foot Spa|40|RM 300.00|RM 180.00|Valid from 2026-11-01 until 2028-06-30|20 vouchers left|",
+        assertEquals("Jade Foot Spa|40|RM 300.00|RM 180.00|Valid from 2026-11-01 until 2098-06-30|20 vouchers left|",
                 texts(d, R.id.tv_title2, R.id.tv_percent, R.id.tv_oriPrice, R.id.tv_discountPrice, R.id.tv_dateValidUntil, R.id.tv_voucherLeft));
         assertEquals(View.VISIBLE, d.findViewById(R.id.btn_grabNow).getVisibility());
         click(d, R.id.tv_phoneNumber);

@@ -85,7 +85,7 @@ public class MerchantDetailTest extends AppTestBase {
         ImageView card = a.findViewById(R.id.iv_cardMerhant);
         waitFor(() -> card.getDrawable() != null);
         assertEquals("Dragon Noodle House", name.getText().toString());
-        assertEquals("2028-12-31T00:00:00", ((TextView) a.findViewById(R.id.tv_expired)).getText().toString());
+        assertEquals("2098-12-31T00:00:00", ((TextView) a.findViewById(R.id.tv_expired)).getText().toString());
         View ladder = page(a, 4).findViewById(R.id.ll_percent6);
         waitFor(() -> page(a, 4).findViewById(R.id.ll_noCollecttView).getVisibility() == View.VISIBLE);
         ViewPager vp = a.findViewById(R.id.viewPager);

@@ -44,7 +44,7 @@ public class ReviewsTest extends AppTestBase {
         waitFor(() -> ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem() == 4);
         click(a, R.id.btn_review);
         list[0] = page(a, 3).findViewById(R.id.rv);
-        waitFor(() -> list[0].getChildCount() >= 4);
+        waitFor(() -> list[0].getAdapter().getItemCount() >= 4);
         page(a, 3).findViewById(R.id.btn_sendComment).performClick();
         PopupWindow pw = shadowOf(a.getApplication()).getLatestPopupWindow();
         waitFor(() -> pw.getContentView().getWidth() > 0);
@@ -70,7 +70,7 @@ public class ReviewsTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.et_comment)).setText("Lovely kaya toast");
         assertEquals("17 / 200", text(form, R.id.tv_lengthInput));
         form.findViewById(R.id.btn_post).performClick();
-        waitFor(() -> !pw.isShowing() && list[0].getChildCount() == 5);
+        waitFor(() -> !pw.isShowing() && list[0].getAdapter().getItemCount() == 5);
         newest = list[0].getChildAt(0);
         assertEquals("Alex", text(newest, R.id.tv_name));
         assertEquals("Lovely kaya toast", text(newest, R.id.tv_comment));

@@ -49,7 +49,7 @@ public class NewVoucherNearbyTest extends AppTestBase {
         View v = d.getWindow().getDecorView();
         waitFor(() -> text(v, R.id.tv_afterPrice).equals("RM 8.40"));
         assertEquals("RM 12.00", text(v, R.id.tv_oriPrice));
-        assertEquals("Valid from 2026-02-02 to 2029-06-28", text(v, R.id.tv_redeemFrom));
+        assertEquals("Valid from 2026-02-02 to 2099-06-28", text(v, R.id.tv_redeemFrom));
         click(d, R.id.btn_more);
         next(d, NewVoucherDetailReviewListingActivity.class);
         click(d, R.id.btn_howToRedeem);

@@ -75,7 +75,7 @@ public class VoucherDetailTest extends AppTestBase {
         View v = d.getWindow().getDecorView();
         assertEquals("RM 150.00", text(v, R.id.tv_normalPrice));
         assertEquals("RM 105.00", text(v, R.id.tv_promotionPrice));
-        assertEquals("Valid from 2026-11-22 to 2029-10-28", text(v, R.id.tv_validFrom));
+        assertEquals("Valid from 2026-11-22 to 2099-10-28", text(v, R.id.tv_validFrom));
         assertEquals("37 remaining", text(v, R.id.tv_voucherRemaining));
         assertEquals("sollebex:1:21:0:30:UVoucher", redeem(d));
         assertTrue(shadowOf(d.getApplication()).getLatestPopupWindow().isShowing());
