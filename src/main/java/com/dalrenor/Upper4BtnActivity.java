@@ -99,10 +99,12 @@ public class Upper4BtnActivity extends AppCompatActivity implements View.OnClick
         vp.setAdapter(new VpPagerAdapter(getSupportFragmentManager()));
 
         // Default 0 shows A-Z. Setting the pager to the page it is already on fires no
-        // onPageSelected, so page 0 is highlighted by hand.
+        // onPageSelected, so page 0 is highlighted and titled by hand.
         int position = getIntent().getIntExtra("position", 0);
-        if (position == 0)
+        if (position == 0) {
             btnLlAtozNearByPopularRating(btn_topAToZ);
+            ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.text_sortAtoZ));
+        }
         vp.setCurrentItem(position);
 
         findViewById(R.id.btn_menu).setVisibility(View.GONE);
