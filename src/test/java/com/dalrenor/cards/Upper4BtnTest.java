@@ -44,10 +44,17 @@ public class Upper4BtnTest extends CardsTestBase {
     static void scrollToEnd(RecyclerView rv, int expected) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         settle();
-        waitFor(() -> rv.getAdapter().getItemCount() == expected && tag(rv, expected - 1) != null);
+        waitFor(() -> rv.getAdapter().getItemCount() == expected && shown(rv, expected - 1) != null);
     }
 
+    /** The data behind row i, once the list has laid it out. */
     static Object tag(RecyclerView rv, int i) {
+        Object[] t = new Object[1];
+        waitFor(() -> (t[0] = shown(rv, i)) != null);
+        return t[0];
+    }
+
+    static Object shown(RecyclerView rv, int i) {
         rv.scrollToPosition(i);
         settle();
         return rv.findViewHolderForAdapterPosition(i) == null ? null : rv.findViewHolderForAdapterPosition(i).itemView.getTag();

@@ -143,6 +143,7 @@ public class MerchantDetailTest extends AppTestBase {
         ViewPager vp = a.findViewById(R.id.viewPager);
         waitFor(() -> vp.getCurrentItem() == 4);
         click(a, R.id.btn_TnC);
+        waitFor(() -> shadowOf((WebView) page(a, 1)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) page(a, 1)).getLastLoadDataWithBaseURL().data.startsWith("<p>Show your member card"));
         click(a, R.id.btn_outlet);
         ListView outlets = (ListView) page(a, 2);
