@@ -47,6 +47,12 @@ public class Upper4BtnTest extends CardsTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == expected && shown(rv, expected - 1) != null);
     }
 
+    /** Scrolls to the end of a page that may have started loading the next one by itself. */
+    static void more(RecyclerView rv) {
+        rv.scrollToPosition(9);
+        waitFor(() -> rv.getAdapter().getItemCount() >= 20 && shown(rv, 19) != null);
+    }
+
     /** The data behind row i, once the list has laid it out. */
     static Object tag(RecyclerView rv, int i) {
         Object[] t = new Object[1];
@@ -113,13 +119,13 @@ public class Upper4BtnTest extends CardsTestBase {
 
         RecyclerView popular = page(u, FragmentUpper_Popular.class);
         assertEquals("Aroma Kopitiam", ((Data_AllCardUCard) tag(popular, 0)).Name); // four members
-        scrollToEnd(popular, 20);
+        more(popular);
         collect(row(popular, "Iris Beauty Studio"));
         assertTrue(collected(row(popular, "Iris Beauty Studio")));
 
         RecyclerView rating = page(u, FragmentUpper_Rating.class);
         assertEquals("5.0", ((Data_AllCardUCard) tag(rating, 0)).CommentRate);
-        scrollToEnd(rating, 20);
+        more(rating);
         collect(row(rating, "Jade Foot Spa"));
         assertTrue(collected(row(rating, "Jade Foot Spa")));
     }
