@@ -17,7 +17,7 @@ public class SolleBexAPI {
 			String PostNotificationToken) {
 
 		String url = "http://api.loyaltyapp.example/apps/member.ashx?" + "Case=Login&loginid=" + loginID
-				+ "&password=" + password + "&PostNotificationToken="
+				+ "&password=" + encode(password) + "&PostNotificationToken="
 				+ PostNotificationToken + "&mobiletype=" + MOBILE_TYPE;
 
 		return url;
@@ -185,8 +185,8 @@ public class SolleBexAPI {
 			String OldPassword, String NewPassword){
 		String url = "http://api.loyaltyapp.example/apps/member.ashx?"
 				+ "Case=V2_Edit_Password&MemberIDN=" +MemberIDN
-				+"&OldPassword=" + OldPassword
-				+"&NewPassword=" + NewPassword;
+				+"&OldPassword=" + encode(OldPassword)
+				+"&NewPassword=" + encode(NewPassword);
 		return url;
 	}
 	
@@ -452,9 +452,9 @@ public class SolleBexAPI {
 				+ "case=Advertisement_Registration&AdvertisementIDN=" +AdvertisementIDN
 				+"&MemberIDN="+MemberIDN
 				+"&Name="+encode(Name)
-				+"&IC="+IC
-				+"&PhoneNumber="+PhoneNumber
-				+"&Email="+Email;
+				+"&IC="+encode(IC)
+				+"&PhoneNumber="+encode(PhoneNumber)
+				+"&Email="+encode(Email);
 		return url;
 	}
 	

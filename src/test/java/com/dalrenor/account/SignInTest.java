@@ -141,6 +141,19 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void aPasswordWithPlusAndAmpersandSignsInAsRegistered() {
+        SignInActivity s = signIn();
+        click(s, R.id.btn_goRegisterPage);
+        type(s, R.id.btn_registerBirthday, "1990-01-01");
+        ((CheckBox) s.findViewById(R.id.cb_tnc)).setChecked(true);
+        fillRegister(s, "wen.li@post.example", "Wen", "Summer+2026&x", "Summer+2026&x");
+        waitFor(() -> new MemberProfile(s).isLogin());
+        shadowOf(s).clearNextStartedActivities();
+        new MemberProfile(s).setIsLogin(false);
+        next(logIn("wen.li@post.example", "Summer+2026&x"), UserGuideActivity.class);
+    }
+
+    @Test
     public void theRegisterFormShowsEachRuleItChecks() {
         SignInActivity s = signIn();
         click(s, R.id.btn_goRegisterPage);
