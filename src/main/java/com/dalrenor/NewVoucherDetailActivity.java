@@ -225,7 +225,7 @@ public class NewVoucherDetailActivity extends AppCompatActivity implements View.
                         } catch (Exception e) {
                         }
                         tv_afterPrice.setText("RM " + AftPrice);
-                        tv_voucherLeft.setText(" Vouchers left");
+                        tv_voucherLeft.setText(TotalVoucher + " Vouchers left");
                         String validFromTo = String.format(getString(R.string.text_validFromTo), Util.getSqlDateToyyyyMMddFormat(Date1), Util.getSqlDateToyyyyMMddFormat(Date2));
                         tv_redeemFrom.setText(validFromTo);
                         tv_merchantName.setText(Name);

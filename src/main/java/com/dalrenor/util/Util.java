@@ -194,20 +194,22 @@ public class Util {
 	}
 
 	/**
-	 * Time picker preset to hour (0-23) and minute, or to now when hour is -1. The chosen time is
-	 * written into tv as "h:mm AM" or "h:mm PM" with h from 0 to 11, so that adding 12 to a PM
-	 * hour gives the hour of day back.
+	 * Time picker preset to hour and minute, or to now when hour is -1. The chosen time is written
+	 * into tv as "h:mm AM" or "h:mm PM" with h from 1 to 12; the hour handed in is that h, plus 12
+	 * for PM, so 12 presets midnight and 24 noon.
 	 */
 	public static void showDialogChooseTime(Context context, int hour, int minute, final TextView tv) {
 		if (hour < 0) {
 			Calendar c = Calendar.getInstance();
 			hour = c.get(Calendar.HOUR_OF_DAY);
 			minute = c.get(Calendar.MINUTE);
+		} else if (hour == 12 || hour == 24) {
+			hour -= 12;
 		}
 		new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hour, int minute) {
-				tv.setText(String.format(Locale.US, "%d:%02d %s", hour % 12, minute, hour < 12 ? "AM" : "PM"));
+				tv.setText(String.format(Locale.US, "%d:%02d %s", hour % 12 == 0 ? 12 : hour % 12, minute, hour < 12 ? "AM" : "PM"));
 			}
 		}, hour, minute, false).show();
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
@@ -38,14 +39,17 @@ public class UtilTest {
         assertEquals(3, Integer.parseInt(d[1]));
         assertEquals(2017, Integer.parseInt(d[2]));
 
-        for (int hour : new int[] {0, 9, 12, 21}) {
-            Util.showDialogChooseTime(activity, hour, 5, tv);
+        String[] shown = {"12:05 AM", "9:05 AM", "12:05 PM", "9:05 PM"};
+        int[] hours = {0, 9, 12, 21};
+        for (int i = 0; i < hours.length; i++) {
+            Util.showDialogChooseTime(activity, -1, -1, tv);
+            ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hours[i], 5);
             clickOk();
+            assertEquals(shown[i], tv.getText().toString());
             String[] t = tv.getText().toString().split(":");
             String[] t1 = t[1].split(" ");
-            int parsed = Integer.parseInt(t[0]) + (t1[1].equalsIgnoreCase("PM") ? 12 : 0);
-            assertEquals(hour, parsed);
-            assertEquals(5, Integer.parseInt(t1[0]));
+            Util.showDialogChooseTime(activity, Integer.parseInt(t[0]) + (t1[1].equalsIgnoreCase("PM") ? 12 : 0), 5, tv);
+            assertEquals(hours[i], shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
         }
     }
 
