@@ -118,6 +118,8 @@ public class ForgotPasswordPageActivity extends AppCompatActivity {
                             }else {
                                 Util.showCustomMessageDialog(context, getString(R.string.app_name), msg);
                             }
+                        } else {
+                            Util.showTryAgaintDialog(context);
                         }
                     }
                 });
