@@ -277,6 +277,7 @@ public class GoodiesDetailActivity extends AppCompatActivity implements OnClickL
 					}
 					catch(Exception e)
 					{
+						Util.showTryAgaintDialog(context);
 						
 					}
 				}
@@ -523,7 +524,10 @@ public class GoodiesDetailActivity extends AppCompatActivity implements OnClickL
 									findViewById(R.id.ll_codeRedeemed).setVisibility(View.GONE);
 								}
 							}
-							catch(Exception e){}
+							catch(Exception e)
+							{
+								Util.showTryAgaintDialog(context);
+							}
 							
 						}
 						else
