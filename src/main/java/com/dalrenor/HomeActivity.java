@@ -1101,7 +1101,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         // Clears the static reference so the destroyed activity is not kept reachable through it.
         super.onDestroy();
-        activity = null;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
 }
