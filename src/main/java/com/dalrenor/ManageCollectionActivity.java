@@ -78,7 +78,7 @@ public class ManageCollectionActivity extends AppCompatActivity implements View.
 		
 		MyApplication application = (MyApplication) getApplication();
 		Tracker mTracker = application.getDefaultTracker();
-		mTracker.setScreenName("Version 2 : Search Merchant page");
+		mTracker.setScreenName("Version 2 : Manage Collection page");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		activity = this;
@@ -166,8 +166,8 @@ public class ManageCollectionActivity extends AppCompatActivity implements View.
 			@Override
 			public void onRefresh() {
 				show1TimeDialog = true;
-				// A refresh restarts paging at 1. actionHitAPI then moves the cursor to 11 for the
-				// next load-more.
+				// A refresh restarts paging at 1. A successful response then moves the cursor to 11
+				// for the next load-more.
 				startIndex = 1;
 				actionHitAPI(mp.getIDN(), null, false, startIndex);
 			}
@@ -212,14 +212,13 @@ public class ManageCollectionActivity extends AppCompatActivity implements View.
 	}
 	
 	private void actionHitAPI(String MemberIDN, Dialog dialog, final boolean isLoadMore, final int index){
-		// The page comes from the index argument, which is the value captured before startIndex is
-		// advanced below.
+		// The page comes from the index argument, which is the value captured when the request
+		// is made.
 		String url = SolleBexAPI.getUncollectCardListing(MemberIDN, ""+index);
 		
-		// The cursor moves ahead by 10 before the request is sent and whatever the outcome, so
-		// each load-more asks for the next block. For example, the first load requests 1 and
-		// leaves 11, and the next requests 11 and leaves 21.
-		startIndex += EVERY_PLUS_10;
+		// The cursor moves ahead by 10 only after a block of cards arrives, so each load-more
+		// asks for the next block and a failed or empty block is asked for again. For example,
+		// the first load requests 1 and leaves 11, and the next requests 11 and leaves 21.
 		
 		aq.progress(dialog).ajax(url, String.class, new AjaxCallback<String>(){
 			@Override
@@ -240,9 +239,8 @@ public class ManageCollectionActivity extends AppCompatActivity implements View.
 					
 					// An object response carries a message; the card list comes as an array
 					try{
-						// An object body carries code and msg instead of cards. The return below
-						// ends the callback, so setList at the end is reached only for array
-						// bodies, unparsable bodies or a null body.
+						// An object body carries code and msg instead of cards. The list is handed
+						// to the adapter before the return below ends the callback.
 						JSONObject jo_data = new JSONObject(html);
 						String code = jo_data.getString("code");
 						String msg = jo_data.getString("msg");
@@ -256,6 +254,7 @@ public class ManageCollectionActivity extends AppCompatActivity implements View.
 								Util.showCustomMessageDialog(context, getString(R.string.app_name), msg);
 							}
 						}
+						adapter.setList(list);
 						return;
 					}
 					catch(Exception e){
@@ -276,6 +275,7 @@ public class ManageCollectionActivity extends AppCompatActivity implements View.
 								
 								list.add(map);
 							}
+							if(ja_data.length() > 0) startIndex = index + EVERY_PLUS_10;
 						}
 						catch(Exception ee){ }
 					}
@@ -412,7 +412,7 @@ public class ManageCollectionActivity extends AppCompatActivity implements View.
 				// A host-only address gets an http scheme. Values that already start with http,
 				// including https, are left as they are.
 				if(!imageUrl.startsWith("http")) imageUrl = "http://"+imageUrl;
-				ImageLoader.getInstance().displayImage(imageUrl, vh.iv_card);
+				ImageLoader.getInstance().displayImage(imageUrl, vh.iv_card, options);
 				
 				vh.btn_delete.setOnClickListener(new View.OnClickListener() {
 					@Override
