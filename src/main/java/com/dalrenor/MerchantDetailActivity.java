@@ -466,8 +466,8 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
 			@Override
 			public void callback(String url,JSONArray jsonArray,AjaxStatus status){
 				super.callback(url,jsonArray,status);
-				Log.v("llff", "llff==>>"+url);
-				Log.v("llff", "llff==>>"+jsonArray);
+				Log.v("llff", "llff==>>"+status.getCode());
+				Log.v("llff", "llff==>>"+(jsonArray != null ? jsonArray.length() : 0));
 				
 				if(jsonArray!=null) {
 					actionAnalysisMerchantDetailJson(jsonArray);
@@ -479,7 +479,7 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
 	// analysis json
 	private void actionAnalysisMerchantDetailJson(JSONArray jsonArray){
 		try{
-			Log.v("detaill=>>", "llee=>>"+jsonArray);
+			Log.v("detaill=>>", "llee=>>"+jsonArray.length());
 
 			 // Only the first array element is read. optString yields "" for missing keys. An
 			 // empty array throws here and the outer catch skips every UI update.
@@ -687,8 +687,8 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
 		        				@Override
 		        				public void callback(String url,JSONArray jsonArray,AjaxStatus status){
 		        					super.callback(url,jsonArray,status);
-		        					Log.v("llff", "llff==>>"+url);
-		        					Log.v("llff", "llff==>>"+jsonArray);
+		        					Log.v("llff", "llff==>>"+status.getCode());
+		        					Log.v("llff", "llff==>>"+(jsonArray != null ? jsonArray.length() : 0));
 		        					
 		        					if(jsonArray!=null) {
 		        						actionAnalysisMerchantDetailJson(jsonArray);
@@ -767,7 +767,7 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
 			
 			new Handler().postDelayed(new Runnable(){
 				public void run(){
-					HomeActivity.activity.showFragment(pageID);
+					if(HomeActivity.activity!=null)HomeActivity.activity.showFragment(pageID);
 				}
 			},500);
 		}catch(Exception ex){}
@@ -1040,6 +1040,8 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
 		@Override
 		public Object instantiateItem(ViewGroup container,int position){
 			Object obj=super.instantiateItem(container,position);
+			// Keep the instance actually shown, which may be one restored by the fragment manager.
+			fragments.set(position,(Fragment)obj);
 			return obj;
 		}
 		
