@@ -259,10 +259,10 @@ public class MessageBirthdayRedeemableOutletActivity extends AppCompatActivity {
                 try {
                     String lat = map.get("lat");
                     String lng = map.get("lng");
-                    // Values built from the response are never null, so this branch is taken for
-                    // them. An empty or non-numeric lat or lng makes parseDouble throw, and
-                    // control passes to the catch below.
-                    if (lat != null && lng != null) {
+                    // Values built from the response are never null but may be empty; empty ones
+                    // take the address search below. A non-numeric lat or lng makes parseDouble
+                    // throw, and control passes to the catch below.
+                    if (lat != null && lng != null && !lat.isEmpty() && !lng.isEmpty()) {
                         double latitude = Double.parseDouble(lat);
                         double longitude = Double.parseDouble(lng);
                         // Create a Uri from an intent string. Use the result to create an Intent.
@@ -297,7 +297,7 @@ public class MessageBirthdayRedeemableOutletActivity extends AppCompatActivity {
                     try {
                         String lat = map.get("lat");
                         String lng = map.get("lng");
-                        if (lat != null && lng != null) {
+                        if (lat != null && lng != null && !lat.isEmpty() && !lng.isEmpty()) {
                             double latitude = Double.parseDouble(lat);
                             double longitude = Double.parseDouble(lng);
                             // Create a Uri from an intent string. Use the result to create an Intent.
