@@ -148,7 +148,7 @@ public class MessageDetailActivity extends AppCompatActivity implements
 	private void actionHitAPI(String messageIDN, boolean isSolleBex)
 	{
 		String url = SolleBexAPI.getUMessageDetailURL(messageIDN, mp.getIDN());
-		// If the array is empty, getJSONObject(0) throws and the outer catch swallows it. No view
+		// If the array is empty, getJSONObject(0) throws and the outer catch logs it. No view
 		// is filled in that case. A null response also leaves every view unchanged.
 		aq.progress(Util.loadingDialog(context)).ajax(url, JSONArray.class,
 				new AjaxCallback<JSONArray>()
@@ -347,6 +347,7 @@ public class MessageDetailActivity extends AppCompatActivity implements
 
 							} catch (Exception e)
 							{
+								Log.e("messagee", "Failed to show message detail", e);
 							}
 						}
 					}
