@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -100,6 +101,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
      */
     private int startIndex=1;
     private final int EVERY_TIME_PLUS = 10;
+    private boolean hasMore = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -167,6 +169,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
                     case 0:
                         int lastPos = findLastVisibleItemPosition();
                         int visibleChildCount = lastPos - firstPos + 1;
+                        fastscroller.setVisibility(getItemCount() > visibleChildCount ? View.VISIBLE : View.GONE);
                         break;
 
                     // Position -1 means no item is laid out, as with an empty list, so the fast
@@ -175,6 +178,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
                         fastscroller.setVisibility(View.GONE);
                         break;
                     default:
+                        fastscroller.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -340,9 +344,9 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
             String distance="",MerchantIDN="",Batch="",collected="",name="",Logo="",Background="",CardPic="",MainArea="",CommentRate="",totalfollower="",totalscaninthiscard="";
             String pointno1="",pointno2="",pointno3="",pointno4="",pointno5="",pointno6="";
 
-            // If the request failed and json is null, this line throws and the empty catch below
-            // swallows it. By then the list has already been cleared or its footer removed, and
-            // setList is not reached.
+            // If the request failed and json is null, this line throws and the catch below reports
+            // it. By then the list has already been cleared or its footer removed, so the catch
+            // hands it to setList.
             for (int i=0;i<json.length();i++){
                 // optString returns an empty string for a missing key, so every field is non-null.
                 // That lets onBindViewHolder call equalsIgnoreCase and startsWith on these fields
@@ -391,9 +395,12 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
                 list.add(d);
             }
 
+            hasMore = json.length() > 0;
             adapter.setList(list);
         }catch (Exception e){
-
+            Log.e("ppyy", "nearby response not handled", e);
+            Toast.makeText(context, "Unable to load nearby merchants.", Toast.LENGTH_SHORT).show();
+            adapter.setList(list);
         }
     }
     private void networkMainThread(){
@@ -455,7 +462,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            HomeActivity.activity.showFragment(1);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(1);
                         }
                     }, delay);
                 }catch (Exception e){
@@ -482,7 +489,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            HomeActivity.activity.showFragment(2);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(2);
                         }
                     }, delay);
 
@@ -510,7 +517,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            HomeActivity.activity.showFragment(3);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(3);
                         }
                     }, delay);
 
@@ -616,7 +623,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
                     // visibleThreshold of the end. For example, with 20 items and position 15
                     // visible, 20 <= 15 + 5 triggers. isLoading then blocks further triggers until
                     // setLoaded runs after the response is handled.
-                    if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (!isLoading && hasMore && totalItemCount > 0 && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                         if (mOnLoadMoreListener != null) {
                             mOnLoadMoreListener.onLoadMore();
