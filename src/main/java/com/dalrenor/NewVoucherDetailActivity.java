@@ -159,12 +159,11 @@ public class NewVoucherDetailActivity extends AppCompatActivity implements View.
             public void callback(String url, JSONArray json, AjaxStatus status) {
                 Log.v("llee", "llee==>>" + url);
                 Log.v("llee", "llee==>>" + json);
-                // Any failure while filling the views is swallowed, so a bad response leaves a
-                // partly filled screen and no message.
+                // Any failure while filling the views is reported to the user.
                 try {
                     if (json != null) {
                         // Only the first element of the array is read. An empty array throws here,
-                        // the outer catch swallows it, and every view keeps its layout default.
+                        // and the outer catch reports it to the user.
                         // optString gives "" for a missing key, so the fields below are never
                         // null.
                         String Name = json.getJSONObject(0).optString("name");
@@ -277,6 +276,7 @@ public class NewVoucherDetailActivity extends AppCompatActivity implements View.
                     }
 
                 } catch (Exception e) {
+                    Util.showTryAgaintDialog(context);
                 }
             }
         });
