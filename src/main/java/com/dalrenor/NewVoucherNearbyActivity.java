@@ -360,13 +360,16 @@ public class NewVoucherNearbyActivity extends AppCompatActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        if (vp.getAdapter() == null && !googleApiClient.isConnected() && !googleApiClient.isConnecting()) {
+            googleApiClient.connect();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Disconnecting also ends the location updates. Nothing in this class reconnects when the
-        // activity starts again.
+        // Disconnecting also ends the location updates. onResume reconnects while the pager is
+        // still empty.
         if (googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
@@ -445,7 +448,8 @@ public class NewVoucherNearbyActivity extends AppCompatActivity implements View.
                 }
             } else {
                 // The dialog cannot be cancelled. Pressing Ok asks again while neither permission
-                // is granted, so a repeated denial brings the dialog back.
+                // is granted and the system may still ask, so a repeated denial brings the dialog
+                // back.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Info");
                 builder.setMessage("Please enable Location Permission.");
@@ -454,7 +458,9 @@ public class NewVoucherNearbyActivity extends AppCompatActivity implements View.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                                && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                                && (ActivityCompat.shouldShowRequestPermissionRationale(NewVoucherNearbyActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                || ActivityCompat.shouldShowRequestPermissionRationale(NewVoucherNearbyActivity.this, Manifest.permission.ACCESS_FINE_LOCATION))) {
                             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 4);
                             return;
                         }
