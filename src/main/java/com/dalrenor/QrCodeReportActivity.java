@@ -54,6 +54,7 @@ public class QrCodeReportActivity extends AppCompatActivity implements
 	private static final int EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE = 2;
 
 	private File imageFile = null;
+	private File pendingImageFile = null;
 	private Uri imageUri = null;
 
 	private UI_ETHelveticaNeue et_email;
@@ -223,6 +224,12 @@ public class QrCodeReportActivity extends AppCompatActivity implements
 			}
 		} catch (Exception e) {
 		}
+		// A mailto intent may drop the attachment, so a mail with a photo is a plain send.
+		if (emailIntent.hasExtra(Intent.EXTRA_STREAM)) {
+			emailIntent.setAction(Intent.ACTION_SEND);
+			emailIntent.setType("image/*");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app-support.example"});
+		}
 
 		startActivity(Intent.createChooser(emailIntent, "Send email..."));
 
@@ -309,8 +316,8 @@ public class QrCodeReportActivity extends AppCompatActivity implements
 			} catch (IOException e) {
 				Log.v("ooff", "ooff=eee=>>" + e);
 			}
-			// This runs even when createTempFile failed, leaving imageFile null.
-			imageFile = file;
+			// This runs even when createTempFile failed, leaving pendingImageFile null.
+			pendingImageFile = file;
 		}
 
 	}
@@ -333,8 +340,9 @@ public class QrCodeReportActivity extends AppCompatActivity implements
 	}
 
 		/**
-		 * The camera result only says whether capture succeeded; the photo is already in
-		 * imageFile. Clearing imageUri makes submit attach the camera file. The gallery branch
+		 * The camera result only says whether capture succeeded; the photo is already in the file
+		 * handed to the camera, which then becomes imageFile. Clearing imageUri makes submit
+		 * attach the camera file. The gallery branch
 		 * clears imageFile for the same reason.
 		 */
 		@Override
@@ -342,6 +350,7 @@ public class QrCodeReportActivity extends AppCompatActivity implements
 			super.onActivityResult(requestCode, resultCode, data);
 			if (PICK_FROM_CAMERA == requestCode && resultCode == Activity.RESULT_OK) {
 				Uri fileUri=null;
+				imageFile = pendingImageFile;
 				if (imageFile != null) {
 					try {
 						fileUri = Uri.fromFile(imageFile);
@@ -372,16 +381,16 @@ public class QrCodeReportActivity extends AppCompatActivity implements
 		try {
 			Bitmap bmp= ((BitmapDrawable) iv_screenShot.getDrawable()).getBitmap();
 			ExifInterface exif= new ExifInterface(imageFile.toString());
-			android.util.Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+			android.util.Log.d("EXIF value", String.valueOf(exif.getAttribute(ExifInterface.TAG_ORIENTATION)));
 			// EXIF orientation 6 needs a 90 degree turn, 8 needs 270, and 3 needs 180. Any other
 			// value leaves the pixels unturned, except 0, which is also turned by 90.
-			if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+			if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 				bmp= rotate(bmp, 90);
-			} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+			} else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 				bmp = rotate(bmp, 270);
-			} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+			} else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 				bmp = rotate(bmp, 180);
-			} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
+			} else if ("0".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 				bmp=	rotate(bmp, 90);
 			}
 			FileOutputStream fOut=new FileOutputStream(imageFile);

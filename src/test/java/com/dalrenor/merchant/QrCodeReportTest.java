@@ -5,6 +5,7 @@ import static com.dalrenor.merchant.MerchantDetailTest.page;
 import static com.dalrenor.merchant.MerchantDetailTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,8 +151,8 @@ public class QrCodeReportTest extends AppTestBase {
         shadowOf(r).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         Intent mail = submit(r);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("feedback@app-support.example", mail.getData().getSchemeSpecificPart());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("feedback@app-support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Android Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Name : Alex\n") && body.contains("Date : 05-12-2026\n") && body.contains("Comment : No comment"));
@@ -161,8 +162,12 @@ public class QrCodeReportTest extends AppTestBase {
     @Test
     public void aGalleryPhotoIsAttachedByItsPath() {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        Media.path = "/sdcard/DCIM/receipt.jpg";
         QrCodeReportActivity r = Robolectric.buildActivity(QrCodeReportActivity.class).setup().get();
+        shadowOf(r).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pick(r, 0); // the camera, closed without a photo: nothing is attached
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(submit(r).getParcelableExtra(Intent.EXTRA_STREAM));
+        Media.path = "/sdcard/DCIM/receipt.jpg";
         pick(r, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(r).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
