@@ -400,6 +400,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 new Obj_PopupWindowNoInternet(context, getLayoutInflater().inflate(R.layout.popup_no_internet, null));
             } else {
                 if (s_registerEmail.trim().isEmpty()) {
+                    Util.showCustomMessageDialog(context, "Info", "Please fill in email.");
 
                 } else {
                     if (!re.isEmailValid(s_registerEmail.trim())) {
@@ -409,6 +410,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                             new Obj_PopupWindowPasswordNotSame(context, getLayoutInflater().inflate(R.layout.popup_password_no_same, null), getString(R.string.text_fillInUsername));
                         }else{
                             if (s_registerPassword.trim().isEmpty() || s_registerConfirmPassword.trim().isEmpty()) {
+                                Util.showCustomMessageDialog(context, "Info", "Please fill in password.");
 
                             } else {
 
@@ -417,6 +419,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                                     if (s_registerPassword.length() >= 8 && s_registerConfirmPassword.length() >= 8){
 
                                         if (s_registerBirthday.trim().isEmpty()){
+                                            Util.showCustomMessageDialog(context, "Info", "Please choose birthday.");
 
                                         }else{
 
@@ -552,7 +555,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 openHomePage(isFromRegister);
             }
 
-        }catch (Exception e){}
+        }catch (Exception e){
+            Util.showTryAgaintDialog(context);
+        }
     }//End analysisJsonArrayAfterSignInRegister.
 
     private void openHomePage(boolean isFromRegister){
