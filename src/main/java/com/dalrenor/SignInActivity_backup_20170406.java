@@ -476,7 +476,7 @@ public class SignInActivity_backup_20170406 extends AppCompatActivity implements
 
     private void analysisJsonArrayAfterSignInRegister(JSONArray jsonArray, boolean isFromRegister) {
         try {
-            Log.v("jjaa", "jjaa==>>" + jsonArray);
+            Log.v("jjaa", "jjaa==>>" + jsonArray.length());
             String totalcollectcard = jsonArray.getJSONObject(0).optString("totalcollectcard");
             String UP = jsonArray.getJSONObject(0).optString("UP");
             String UG = jsonArray.getJSONObject(0).optString("UG");
@@ -561,6 +561,7 @@ public class SignInActivity_backup_20170406 extends AppCompatActivity implements
                 openHomePage(isFromRegister);
             }
         } catch (Exception e) {
+            Util.showTryAgaintDialog(context);
         }
     }
 
