@@ -59,7 +59,7 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
         this.setContentView(R.layout.activity_voucher_detail);
         MyApplication application = (MyApplication) getApplication();
         Tracker mTracker = application.getDefaultTracker();
-        mTracker.setScreenName("Version 2 : Message Detail page");
+        mTracker.setScreenName("Version 2 : Voucher Detail page");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // The static reference lets other screens reach the live instance. onDestroy clears it, so
