@@ -257,10 +257,10 @@ public class VoucherRedeemableOutletActivity extends AppCompatActivity {
                 try{
                         String slat = map.get("lat");
                         String slng = map.get("lng");
-                        // An empty or non-numeric lat/lng makes parseDouble throw a
+                        // A non-numeric lat/lng makes parseDouble throw a
                         // NumberFormatException. Execution then continues in the catch block
                         // below.
-                        if(slat!=null && slng!=null){
+                        if(slat!=null && slng!=null && !slat.isEmpty() && !slng.isEmpty()){
                             double lat = Double.parseDouble(slat);
                             double lng = Double.parseDouble(slng);
 
@@ -298,7 +298,7 @@ public class VoucherRedeemableOutletActivity extends AppCompatActivity {
                     try{
                         String slat = map.get("lat");
                         String slng = map.get("lng");
-                        if(slat!=null && slng!=null){
+                        if(slat!=null && slng!=null && !slat.isEmpty() && !slng.isEmpty()){
                             double lat = Double.parseDouble(slat);
                             double lng = Double.parseDouble(slng);
 
