@@ -100,7 +100,11 @@ public class FragmentHelpCentre extends Fragment implements View.OnClickListener
 				+ "\nBil Amount:  " + et_billAmount.getText()
 				+ "\nComment : " + s_comment);
 		if (imageUri != null) {
+			emailIntent.setAction(Intent.ACTION_SEND);
+			emailIntent.setType("image/*");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app-support.example"});
 			emailIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		startActivity(Intent.createChooser(emailIntent, "Send email..."));
 	}
