@@ -130,6 +130,7 @@ public class FragmentHistory extends Fragment{
 		// When offline, no request is sent and the list keeps its current rows. The popup waits
 		// 500 ms before it appears.
 		if(!ic.isConneting()){
+			srl.setRefreshing(false);
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
@@ -163,7 +164,7 @@ public class FragmentHistory extends Fragment{
 							// array also throws on the line above.
 							jsonObject.getString("code");
 							String msg = jsonObject.getString("msg");
-							Util.showCustomMessageDialog(context, getString(R.string.app_name), msg);
+							Util.showCustomMessageDialog(context, context.getString(R.string.app_name), msg);
 
 						} catch (Exception e) {
 							try {
@@ -312,6 +313,8 @@ public class FragmentHistory extends Fragment{
 				viewHolder.iv_img.setImageResource(R.mipmap.icon_voucher);
 			} else if(type.equalsIgnoreCase("Birthday")){
 				viewHolder.iv_img.setImageResource(R.mipmap.icon_birthday);
+			} else {
+				viewHolder.iv_img.setImageDrawable(null);
 			}
 			
 			
