@@ -130,7 +130,7 @@ public class FragmentMessageListing_X extends Fragment implements View.OnClickLi
                 srl.setRefreshing(false);
                 
                 // a pull-to-refresh call (no dialog) replaces the current list
-                try { if (loadingDialog == null) { list.clear(); } } catch (Exception ex) { }
+                try { if (loadingDialog == null) { list.clear(); adapter.notifyDataSetChanged(); } } catch (Exception ex) { }
 
 				// A null result leaves the list as it stands. Rows are appended in server order,
 				// so the first load, which passes a dialog and is not cleared, adds to whatever
@@ -236,11 +236,12 @@ public class FragmentMessageListing_X extends Fragment implements View.OnClickLi
 		Log.v("rrpp","rrpp==>>"+getArguments());
 		// An IDN passed in the arguments opens its detail page straight away, always with the
 		// sollebex flag false. This happens before the list has loaded.
-		if(getArguments()!=null){
+		if(getArguments()!=null && !getArguments().getBoolean("KEY_DETAIL_OPENED")){
 			try{
 				String IDN = getArguments().getString("IDN");
 				Log.v("rrpp","rrpp=11=>>"+IDN);
 				openDetailPage(IDN, false);
+				getArguments().putBoolean("KEY_DETAIL_OPENED", true);
 			}catch(Exception e){
 				Log.v("rrpp","rrpp=ee=>>"+e);
 			}
