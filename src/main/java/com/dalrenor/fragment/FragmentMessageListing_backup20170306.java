@@ -231,7 +231,10 @@ public class FragmentMessageListing_backup20170306 extends Fragment implements O
 			try {
 				final String IDN = getArguments().getString("IDN");
 				Log.v("rrpp", "rrpp=11=>>" + IDN);
-				openDetailPage(IDN, false);
+				if (IDN != null) {
+					getArguments().remove("IDN");
+					openDetailPage(IDN, false);
+				}
 			} catch (Exception e) {
 				Log.v("rrpp", "rrpp=ee=>>" + e);
 			}
