@@ -287,7 +287,13 @@ public class FragmentMyProfile extends Fragment{
 					.cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
-			ImageLoader.getInstance().displayImage(Logo, iv_avatarUser, options, new ImageLoadingListener() {
+			String logoUrl = Logo;
+			if (logoUrl != null
+					&& ! logoUrl.isEmpty()
+					&& ! logoUrl.startsWith("http")) {
+				logoUrl = "http://" + logoUrl;
+			}
+			ImageLoader.getInstance().displayImage(logoUrl, iv_avatarUser, options, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String s, View view) {
 					Log.v("llogo","start-->>"+s);
@@ -457,6 +463,7 @@ public class FragmentMyProfile extends Fragment{
 					InputMethodManager imm = (InputMethodManager)context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(et_contact.getWindowToken(), 0);
 					dismiss();
+					popupWindowEditProfile = null;
 				}
 			});
 
@@ -588,6 +595,10 @@ public class FragmentMyProfile extends Fragment{
 						.ajax(url, params, String.class,new AjaxCallback<String>() {
 							@Override
 							public void callback(String url, String html, AjaxStatus status) {
+								if (html == null) {
+									Util.showCustomMessageDialog(context,getString(R.string.app_name),status.getMessage());
+									return;
+								}
 
 									try{
 										JSONObject jo=new JSONObject(html);
@@ -684,7 +695,11 @@ public class FragmentMyProfile extends Fragment{
 
 			try{
 				InputStream is=getContext().getContentResolver().openInputStream(selectedImage);
-				aq.id(btn_avatar).image(new ImageCallback(BitmapFactory.decodeStream(is)));
+				try {
+					aq.id(btn_avatar).image(new ImageCallback(BitmapFactory.decodeStream(is)));
+				} finally {
+					if (is != null) is.close();
+				}
 			}catch (Exception bb){
 
 				try {
@@ -761,7 +776,9 @@ public class FragmentMyProfile extends Fragment{
 				cursor.moveToFirst();
 				imagePath=cursor.getString(column_index).toString();
 				cursor.close();
-			}catch(NullPointerException e){
+			}catch(Exception e){
+			}finally{
+				if (cursor != null) cursor.close();
 			}
 		}
 		return imagePath;
