@@ -227,6 +227,7 @@ public class FragmentUCards extends Fragment{
 		}else{
 			// Offline, the no-internet popup is built 500 ms later on the main thread, and no
 			// request is made.
+			srl.setRefreshing(false);
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
