@@ -99,6 +99,10 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
      * One-based offset of the next page. It steps by EVERY_PLUE_10: 1, 11, 21, ...
      */
     private int indexStart = 1;//start index
+    /**
+     * Counts fresh loads, so a load-more reply for a list that has since been replaced is ignored.
+     */
+    private int listGeneration = 0;
     private final int EVERY_PLUE_10 = 10;//加载10条
     private Obj_InternetConnection ic;
     private Obj_GetLocation getLocation;//获取gps
@@ -280,6 +284,10 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
      */
     private void getApiUrl(int index, Dialog loadingDialog, boolean isLoadMore)
     {
+        if (!isLoadMore)
+        {
+            listGeneration++;
+        }
         switch (index)
         {
             case VIEW_DATE:
@@ -505,6 +513,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
         // The page offset advances before the request is sent. For example, a fresh load with
         // indexStart 1 asks for page 1 and leaves 11 for the next load-more.
         final int pageStart = indexStart;
+        final int generation = listGeneration;
         indexStart = indexStart + EVERY_PLUE_10;
         aq.progress(loadingDialog).ajax(url, String.class, new AjaxCallback<String>()
         {
@@ -513,6 +522,12 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
             {
                 Log.v("oogg", "oogg==>>" + url);
                 Log.v("oogg", "oogg==>>" + html);
+                if (isLoadMore && generation != listGeneration)
+                {
+                    // A load-more reply for a list that has since been replaced is dropped.
+                    adapter.setLoaded();
+                    return;
+                }
                 // Both spinners stop on every reply, including failures where html is null.
                 srl.setRefreshing(false);
                 srl.setLoadMore(false);
@@ -531,6 +546,10 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                     adapter.notifyItemRemoved(list.size());
                     adapter.notifyDataSetChanged();
                     adapter.setLoaded();
+                    if (html == null)
+                    {
+                        indexStart = pageStart;
+                    }
                 }
 
                 if (html != null)
@@ -1315,13 +1334,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                                     String code = jsonObject.getString(KEY_CODE);
                                     String msg = jsonObject.getString(KEY_MSG);
 
-                                    if (show1TimeDialog)
-                                    {
-                                        if (indexStart == 1)
-                                        {
-                                            Util.showCustomMessageDialog(context, getString(R.string.app_name), msg);
-                                        }
-                                    }
+                                    Util.showCustomMessageDialog(context, getString(R.string.app_name), msg);
                                     return;
                                 }
                                 catch (Exception e)
@@ -1420,7 +1433,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                         String lng = map.get("lng");
                         boolean computer = false;
 
-                        if(lat != null && lng != null)
+                        if(lat != null && lng != null && !lat.isEmpty() && !lng.isEmpty())
                         {
                             computer = true;
 
@@ -1461,7 +1474,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                             String lng = map.get("lng");
                             boolean computer = false;
 
-                            if(lat != null && lng != null)
+                            if(lat != null && lng != null && !lat.isEmpty() && !lng.isEmpty())
                             {
                                 computer = true;
 
