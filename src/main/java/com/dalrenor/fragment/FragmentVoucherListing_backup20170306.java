@@ -95,7 +95,7 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
     private int currentView = VIEW_HIGHEST_PERCENTAGE;
     /**
      * This is the offset of the next page request, reset to 1 on refresh and tab switch and
-     * advanced by EVERY_PLUE_10 per request.
+     * advanced by EVERY_PLUE_10 per page received.
      */
     private int indexStart = 1;
     private final int EVERY_PLUE_10 = 10;
@@ -337,10 +337,10 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
     }
 
     private void actionHitApi(String url, final Dialog loadingDialog, final boolean isLoadMore) {
-        // The offset advances by 10 before the request goes out, and the URL was already built
-        // from the old value. Pages therefore use 1, 11, 21 and so on: the first call sends 1 and
+        // The offset advances by 10 only when a page of rows arrives, and the URL was already
+        // built from the old value. Pages therefore use 1, 11, 21 and so on: the first reply
         // leaves indexStart at 11 for the next load-more.
-        indexStart = indexStart + EVERY_PLUE_10;
+        final int requestView = currentView;
         ((AQuery) aq.progress(loadingDialog)).ajax(url, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String json, AjaxStatus status) {
@@ -351,12 +351,17 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
                 // they end on every reply, including null and object replies.
                 srl.setRefreshing(false);
                 srl.setLoadMore(false);
+                // A reply for a tab that is no longer selected is dropped.
+                if (requestView != currentView) {
+                    return;
+                }
 
                 Log.v("oogg", "oogg==>>" + isLoadMore);
                 if (!isLoadMore) {
                     // A refresh or tab switch empties the list before parsing, so its rows replace
                     // the old ones. A load-more keeps them and appends.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     srl.setRefreshing(false);
                 }
 
@@ -383,13 +388,14 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
                         }
                         return;
                     } catch (Exception e) {
-                        // The parser is picked by currentView when the reply arrives, not when the
-                        // request was sent. A tab switch in between changes which parser reads it.
+                        // The parser is picked by currentView when the reply arrives, which matches
+                        // the tab that sent the request, since replies for other tabs are dropped.
                         switch (currentView) {
                             case VIEW_HIGHEST_PERCENTAGE:
                                 try {
                                     JSONArray jsonArray = new JSONArray(json);
                                     analysisJson_HighestPercentage(jsonArray);
+                                    indexStart = indexStart + EVERY_PLUE_10;
                                 } catch (Exception e1) {
                                 }
                                 break;
@@ -397,6 +403,7 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
                                 try {
                                     JSONArray jsonArray = new JSONArray(json);
                                     analysisJson_Nearby(jsonArray);
+                                    indexStart = indexStart + EVERY_PLUE_10;
                                 } catch (Exception e1) {
                                     Log.v("mmtt", "mmtt=11ee=>>" + e1);
                                 }
@@ -405,6 +412,7 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
                                 try {
                                     JSONArray jsonArray = new JSONArray(json);
                                     analysisJson_Popularity(jsonArray);
+                                    indexStart = indexStart + EVERY_PLUE_10;
                                 } catch (Exception e1) {
                                 }
                                 break;
@@ -1005,11 +1013,7 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
                                     // then falls into the array parse below and fails quietly.
                                     String 	code = jsonObject.getString("code");
                                     String  msg = jsonObject.getString("msg");
-                                    if (show1TimeDialog) {
-                                        if (indexStart == 1) {
-                                            Util.showCustomMessageDialog(context, getString(R.string.app_name), msg);
-                                        }
-                                    }
+                                    Util.showCustomMessageDialog(context, getString(R.string.app_name), msg);
                                 } catch (Exception e) {
                                     try {
                                         JSONArray array = new JSONArray(json);
@@ -1090,7 +1094,7 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
                         String lng = map.get("lng");
                         // Without coordinates, the address is searched instead. Address "A" with
                         // Name "B" gives the query "A(B)", URI-encoded, at zoom 16.
-                        if (lat == null || lng == null) {
+                        if (lat == null || lng == null || lat.isEmpty() || lng.isEmpty()) {
                             String uriBegin = "geo:0,0";
                             String Title = map.get("Name");
                             String Address = map.get("Address");
@@ -1120,7 +1124,7 @@ public class FragmentVoucherListing_backup20170306 extends Fragment implements O
                         try {
                             String lat = map.get("lat");
                             String lng = map.get("lng");
-                            if (lat == null || lng == null) {
+                            if (lat == null || lng == null || lat.isEmpty() || lng.isEmpty()) {
                                 String uriBegin = "geo:0,0";
                                 String Title = map.get("Name");
                                 String Address = map.get("Address");
