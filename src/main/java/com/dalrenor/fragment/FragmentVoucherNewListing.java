@@ -378,14 +378,15 @@ public class FragmentVoucherNewListing
                 {
                     try
                     {
-                        // The response can take two shapes. A JSON object carries "code"/"msg"
-                        // and, when indexStart is 1, only shows msg in a dialog. A JSON array is
+                        // The response can take two shapes. A JSON object carries "code"/"msg",
+                        // clears the list and, when indexStart is 1, shows msg in a dialog. A JSON array is
                         // the listing: parsing it as an object throws, and the catch below
                         // reparses it as an array. Any change to the object branch must keep
                         // throwing for arrays, or the list will never load.
                         JSONObject jsonObject = new JSONObject(html);
                         String code = jsonObject.optString("code");
                         String msg = jsonObject.optString("msg");
+                        adapter.setList(new ArrayList<Map<String, String>>());
 
                         if (indexStart == 1)
                         {
@@ -493,6 +494,7 @@ public class FragmentVoucherNewListing
                         JSONObject jsonObject = new JSONObject(html);
                         String code = jsonObject.optString("code");
                         String msg = jsonObject.optString("msg");
+                        adapter.setList(new ArrayList<Map<String, String>>());
 
                         if (indexStart == 1)
                         {
@@ -597,27 +599,13 @@ public class FragmentVoucherNewListing
         // from here on.
         currentStateIsMainCategory = true;
 
-        // Lays the categories out as rows of horizontal TextViews, five at most per row before any
-        // extra. With 7 items: row = ceil(7/5) = 2, col = 7/2 = 3, and the odd count gives the
-        // first row one extra, so the rows hold 4 and 3. With 8 items: row = 2, col = 4, giving 4
-        // and 4. With 13 items: row = 3, col = 4, giving 5, 4 and 4. An empty list gives row = 0,
+        // Lays the categories out as rows of horizontal TextViews, five at most per row. row =
+        // ceil(total/5), and each row takes the remaining items divided by the remaining rows,
+        // rounded up, so earlier rows hold any extra. With 7 items the rows hold 4 and 3, with 8
+        // items 4 and 4, and with 13 items 5, 4 and 4. An empty list gives row = 0,
         // so ll_big is only cleared.
         final int totalCategory = temp_list.size();
         int row = (int) Math.ceil((double) totalCategory / 5);
-        int col;
-        boolean is_odd_number = false;
-        if (totalCategory <= 5)
-        {
-            col = totalCategory;
-        }
-        else
-        {
-            if (totalCategory % 2 == 1)
-            {
-                is_odd_number = true;
-            }
-            col = totalCategory / row;
-        }
 
         // Existing rows are removed first, because this method also redraws the grid when coming
         // back from a sub-category.
@@ -641,7 +629,7 @@ public class FragmentVoucherNewListing
             ll_1.setOrientation(LinearLayout.HORIZONTAL);
             ll_big.addView(ll_1);
 
-            for (int j = 0; j < (is_odd_number ? col + 1 : col); j++)
+            for (int j = 0; j < (totalCategory - countIndex + row - i - 1) / (row - i); j++)
             {
                 final TextView tv = new TextView(context);
                 // Weight 1 with WRAP_CONTENT spreads the icons evenly across each row.
@@ -681,7 +669,6 @@ public class FragmentVoucherNewListing
 
                 countIndex++;
             }
-            is_odd_number = false; // only the first row takes the extra icon
         }
 
     }
@@ -701,20 +688,6 @@ public class FragmentVoucherNewListing
         // and 3.
         final int totalCategory = temp_list.size();
         int row = (int) Math.ceil((double) totalCategory / 5);
-        int col;
-        boolean is_odd_number = false;
-        if (totalCategory <= 5)
-        {
-            col = totalCategory;
-        }
-        else
-        {
-            if (totalCategory % 2 == 1)
-            {
-                is_odd_number = true;
-            }
-            col = totalCategory / row;
-        }
 
         // Replaces the main-category icons in the same container, so going back has to rebuild
         // them from list_mainCategory.
@@ -738,7 +711,7 @@ public class FragmentVoucherNewListing
             ll_1.setOrientation(LinearLayout.HORIZONTAL);
             ll_big.addView(ll_1);
 
-            for (int j = 0; j < (is_odd_number ? col + 1 : col); j++)
+            for (int j = 0; j < (totalCategory - countIndex + row - i - 1) / (row - i); j++)
             {
                 final TextView tv = new TextView(context);
                 tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -761,7 +734,6 @@ public class FragmentVoucherNewListing
 
                 countIndex++;
             }
-            is_odd_number = false; // only the first row takes the extra icon
         }
     }
 
