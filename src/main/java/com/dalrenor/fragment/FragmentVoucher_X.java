@@ -93,6 +93,11 @@ public class FragmentVoucher_X extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_voucher, container, false);
+		context = getActivity();
+		aq = new AQuery(context);
+		mp = new MemberProfile(context);
+		ic = new Obj_InternetConnection(context);
+		init(rootView);
 		return rootView;
 	}
 
