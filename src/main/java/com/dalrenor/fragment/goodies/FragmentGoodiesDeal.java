@@ -191,7 +191,7 @@ public class FragmentGoodiesDeal extends Fragment {
                         for (int i = 0; i < json.length(); i++) {
                             // optString gives "" for a missing key, so absent fields become empty
                             // strings, never null. getJSONObject throws if an element is not an
-                            // object, which jumps to the empty catch after the earlier rows were
+                            // object, which jumps to the catch after the earlier rows were
                             // already added.
                             String IDN = json.getJSONObject(i).optString("IDN");
                             String Remarks = json.getJSONObject(i).optString("Remarks");
@@ -273,6 +273,8 @@ public class FragmentGoodiesDeal extends Fragment {
                         // notifyDataSetChanged then redraws every cell.
                         adapter.setList(list);
                     } catch (Exception ex) {
+                        Log.e("dduu", "dduu=ee=>>" + ex);
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 srl.setRefreshing(false);
