@@ -157,6 +157,7 @@ public class FragmentMerchantDetail_LvOutlet extends Fragment {
 						
 		    		
 			    	} catch (Exception ex) {
+			    		Log.e("FragmentMerchantDetail_LvOutlet", "Failed to load outlet list", ex);
 			    		
 					}
 			    	
