@@ -117,8 +117,8 @@ public class FragmentMerchantDetail_Percent6 extends Fragment implements View.On
             public void callback(String url, JSONArray jsonArray, AjaxStatus status) {
                 super.callback(url, jsonArray, status);
 
-                Log.v("rrll", "rrll==>>" + url);
-                Log.v("rrll", "rrll==>>" + jsonArray);
+                Log.v("rrll", "rrll==>>" + status.getCode());
+                Log.v("rrll", "rrll==>>" + (jsonArray != null ? jsonArray.length() : 0));
 
                 if(jsonArray != null){
                     actionAnalysisMerchantDetailJson(jsonArray);
@@ -236,7 +236,9 @@ public class FragmentMerchantDetail_Percent6 extends Fragment implements View.On
                 map_openQRcode.put("qrcode",qrcodeString);
                 //----------------------------------------------------------------
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            Log.e("rrll", "merchant detail parse failed: " + e.getClass().getSimpleName());
+        }
     }
 
     private void showIncPercent6View(int position){
