@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.androidquery.AQuery;
@@ -73,8 +74,8 @@ public class FragmentMerchantDetail_TnC extends Fragment{
             public void callback(String url, JSONArray jsonArray, AjaxStatus status) {
                 super.callback(url, jsonArray, status);
 
-                Log.v("rrll", "rrll==>>" + url);
-                Log.v("rrll", "rrll==>>" + jsonArray);
+                Log.v("rrll", "rrll==>>" + status.getCode());
+                Log.v("rrll", "rrll==>>" + (jsonArray != null ? jsonArray.length() : 0));
 
                 if(jsonArray != null){
                     actionAnalysisMerchantDetailJson(jsonArray);
@@ -87,16 +88,28 @@ public class FragmentMerchantDetail_TnC extends Fragment{
         try{
             String BonusDescription = jsonArray.getJSONObject(0).optString("BonusDescription");
 
-            wv.loadDataWithBaseURL("", BonusDescription, "text/html", "UTF-8","");
-
-            //stretch the web view to the given height when it is shorter
-            int wh = wv.getMeasuredHeight();
-            if(wh > 0 && height > 0){
-                if(wh < height){
-                    wv.getLayoutParams().height = height;
+            wv.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onProgressChanged(WebView view, int newProgress) {
+                    super.onProgressChanged(view, newProgress);
+                    if(newProgress < 100){
+                        return;
+                    }
+                    //stretch the web view to the given height when it is shorter
+                    int wh = view.getMeasuredHeight();
+                    if(wh > 0 && height > 0){
+                        if(wh < height){
+                            view.getLayoutParams().height = height;
+                            view.requestLayout();
+                        }
+                    }
                 }
-            }
-        }catch(Exception e){}
+            });
+
+            wv.loadDataWithBaseURL("", BonusDescription, "text/html", "UTF-8","");
+        }catch(Exception e){
+            Log.e("rrll", "merchant detail parse failed", e);
+        }
     }
 
     //--------------------------------------------------------------------------
