@@ -125,10 +125,10 @@ public class FragmentMessageMonthlyOffer extends Fragment implements View.OnClic
 				try{
 					if (loadingDialog == null) {
 						list.clear();
+						adapter.notifyDataSetChanged();
 					}
 				}catch(Exception e){}
-				// A null array, for example after a failed request, leaves the list untouched and
-				// the adapter is not notified.
+				// A null array, for example after a failed request, adds no rows to the list.
 				if (jArrayAll != null) {
 					try{
 
