@@ -307,16 +307,15 @@ public class FragmentNewVoucherNearby extends Fragment
             try {
                 // The price is shown with two decimals, e.g. "12.5" becomes "RM12.50".
                 // String.format uses the default locale, so the decimal separator follows the
-                // device settings. If the value does not parse, the view keeps whatever text it
-                // had before.
+                // device settings. If the value does not parse, the view is cleared.
                 holder.tv_priceAfter.setText("RM" + String.format("%.2f", Double.parseDouble(map.get("AftPrice"))));
             } catch (Exception e) {
-
+                holder.tv_priceAfter.setText("");
             }
             try {
                 holder.tv_priceBefore.setText("RM" + String.format("%.2f", Double.parseDouble(map.get("OriPrice"))));
             } catch (Exception e) {
-
+                holder.tv_priceBefore.setText("");
             }
             holder.tv_distance.setText(map.get("distance"));
             // The flag is OR-ed in so the other paint flags on the view are kept. Setting it again
