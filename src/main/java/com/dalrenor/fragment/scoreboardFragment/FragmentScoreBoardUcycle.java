@@ -160,7 +160,7 @@ public class FragmentScoreBoardUcycle extends Fragment {
                                         // This is set on every row, so the header ends up showing
                                         // the last row's Total. An empty array leaves the previous
                                         // text.
-                                        tv_cycle.setText((int_totalCycle < 1) ? int_totalCycle+" Cycle" : int_totalCycle+" Cycles");
+                                        tv_cycle.setText((int_totalCycle == 1) ? int_totalCycle+" Cycle" : int_totalCycle+" Cycles");
                                     }
                                     // This is the same list the adapter already holds, so the call
                                     // mainly triggers notifyDataSetChanged. If parsing throws
@@ -264,7 +264,7 @@ public class FragmentScoreBoardUcycle extends Fragment {
             }catch (Exception e){
 
             }
-            viewHolder.tv_upointUcycle.setText((int_Cycle < 1) ? int_Cycle+" Cycle" : int_Cycle+" Cycles");
+            viewHolder.tv_upointUcycle.setText((int_Cycle == 1) ? int_Cycle+" Cycle" : int_Cycle+" Cycles");
             viewHolder.tv_date.setText(Util.getSqlDateToyyyyMMddFormat(CreateDate));
             viewHolder.tv_time.setText(Util.getSqlDateToHHmmFormat(CreateDate));
             // The description line is not used in this list and is hidden on every bind.
