@@ -248,6 +248,8 @@ public class FragmentScoreBoardUpoint extends Fragment {
                 viewHolder.iv_img.setImageResource(R.mipmap.icon_voucher);
             }else if(Type.equalsIgnoreCase("Birthday")){
                 viewHolder.iv_img.setImageResource(R.mipmap.icon_birthday);
+            }else{
+                viewHolder.iv_img.setImageDrawable(null);
             }
 
             viewHolder.tv_title.setText(Name);
