@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -436,8 +437,8 @@ public class FragmentUpper_NearBy extends Fragment implements GoogleApiClient.Co
                 // is the only caller of setLoaded.
                 adapter.setLoaded();
             }
-            // When the request fails, json is null and json.length() throws. The empty catch below
-            // absorbs it, and setList still runs with whatever the list holds after the clear or
+            // When the request fails, json is null and json.length() throws. The catch below
+            // reports it, and setList still runs with whatever the list holds after the clear or
             // removal above.
             for (int i = 0; i < json.length(); i++) {
                 // data
@@ -485,6 +486,8 @@ public class FragmentUpper_NearBy extends Fragment implements GoogleApiClient.Co
                 list.add(dac);
             }
         } catch (Exception ex) {
+            Log.e("NearBy", "nearby reply could not be read", ex);
+            Toast.makeText(context, "Unable to load nearby merchants.", Toast.LENGTH_SHORT).show();
         }
         // setList stores this same list object, so from here on the fragment and the adapter share
         // one list. onLoadMore's add is then seen by the adapter.
