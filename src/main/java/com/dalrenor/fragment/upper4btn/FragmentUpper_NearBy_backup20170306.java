@@ -77,6 +77,7 @@ public class FragmentUpper_NearBy_backup20170306 extends Fragment {
     private List<Data_AllCardUCard> list;
     private Bitmap bitmap;
     private RvAdapter adapter;
+    private RecyclerView.ItemDecoration dividerDecoration;
     private AQuery aq;
     private int startIndex = 1;
     private final int EVERY_TIME_PLUS = 10;
@@ -135,6 +136,7 @@ public class FragmentUpper_NearBy_backup20170306 extends Fragment {
                 switch (firstVisiblePosition) {
                     case 0:
                         int visibleCount = findLastVisibleItemPosition() - firstVisiblePosition + 1;
+                        fastscroller.setVisibility(View.VISIBLE);
                         break;
                     // -1 means no item is laid out, so the fast scroller is hidden when the list
                     // is empty.
@@ -151,7 +153,11 @@ public class FragmentUpper_NearBy_backup20170306 extends Fragment {
         // been parsed.
         adapter = new RvAdapter(list);
         rv.setAdapter(adapter);
-        rv.addItemDecoration((new HorizontalDividerItemDecoration.Builder(context)).color(getResources().getColor(R.color.color_gray_2)).sizeResId(R.dimen.margin_1).showLastDivider().marginResId(R.dimen.margin_10, R.dimen.margin_10).build());
+        if (dividerDecoration != null) {
+            rv.removeItemDecoration(dividerDecoration);
+        }
+        dividerDecoration = (new HorizontalDividerItemDecoration.Builder(context)).color(getResources().getColor(R.color.color_gray_2)).sizeResId(R.dimen.margin_1).showLastDivider().marginResId(R.dimen.margin_10, R.dimen.margin_10).build();
+        rv.addItemDecoration(dividerDecoration);
         adapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, Object data) {
@@ -161,6 +167,7 @@ public class FragmentUpper_NearBy_backup20170306 extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("IDN", obj.MerchantIDN);
                 intent.putExtras(bundle);
+                isBackFromDetail = true;
                 startActivityForResult(intent, REQUEST_CODE);
             }
         });
@@ -232,6 +239,7 @@ public class FragmentUpper_NearBy_backup20170306 extends Fragment {
                 }
                 FragmentUpper_NearBy_backup20170306.this.latitude = latitude;
                 FragmentUpper_NearBy_backup20170306.this.longitude = longitude;
+                startIndex = 1;
                 actionHitNearByAPI(latitude + "", longitude + "", false);
             }
         };
@@ -274,8 +282,8 @@ public class FragmentUpper_NearBy_backup20170306 extends Fragment {
 
         String url = SolleBexAPI.getMerchantNearByURL(mp.getIDN(), latitude, longitude, startIndex + "");
         // The page start advances by EVERY_TIME_PLUS before the response arrives, so the requests
-        // ask for 1, 11, 21 and so on. A failed request still consumes its page, and only a
-        // pull-to-refresh or a new init resets it to 1.
+        // ask for 1, 11, 21 and so on. A failed request gives its page back, and a
+        // pull-to-refresh, a new location fix or a new init resets it to 1.
         startIndex = startIndex + EVERY_TIME_PLUS;
         aq.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
             @Override
@@ -289,10 +297,15 @@ public class FragmentUpper_NearBy_backup20170306 extends Fragment {
 
     private void actionAnalysisNearbyJson(JSONArray jsonArray, boolean isLoadMore) {
 
+        if (jsonArray == null) {
+            srl.setRefreshing(false);
+            srl.setLoadMore(false);
+            startIndex = startIndex - EVERY_TIME_PLUS;
+            return;
+        }
 
-        // A null array from a failed request throws inside this try. That happens after both
-        // indicators are reset and, on a refresh, after the list is cleared, so the adapter then
-        // shows an empty list. On a load-more the earlier rows stay.
+        // A null array from a failed request is handled above: both indicators are reset, the
+        // page start is stepped back and the list is left as it was.
         try {
             srl.setRefreshing(false);
             srl.setLoadMore(false);
@@ -429,7 +442,7 @@ public class FragmentUpper_NearBy_backup20170306 extends Fragment {
     public void onStart() {
         super.onStart();
         isStarted = true;
-        if (isVisible && isStarted) {
+        if (isVisible && isStarted && isBackFromDetail == false) {
             init();
         }
     }
