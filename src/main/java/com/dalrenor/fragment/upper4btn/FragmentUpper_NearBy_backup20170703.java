@@ -86,6 +86,7 @@ public class FragmentUpper_NearBy_backup20170703 extends Fragment {
 
     private boolean isBackFromDetail = false;
     private boolean isStarted = false;
+    private boolean isLocationPaused = false;
     private boolean isVisible = false;
 
     public FragmentUpper_NearBy_backup20170703() {
@@ -639,11 +640,13 @@ public class FragmentUpper_NearBy_backup20170703 extends Fragment {
                 // parsing, so a failed request leaves the list empty.
                 list.clear();
             } else {
-                // Load more: the last entry is the null footer added in onLoadMore, so it is
+                // Load more: when the last entry is the null footer added in onLoadMore, it is
                 // removed before the new page is appended. After removal, list.size() equals the
                 // footer's old position. setLoaded lets the scroll listener request another page.
-                list.remove(list.size() - 1);
-                adapter.notifyItemRemoved(list.size());
+                if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+                    list.remove(list.size() - 1);
+                    adapter.notifyItemRemoved(list.size());
+                }
                 adapter.notifyDataSetChanged();
                 adapter.setLoaded();
             }
@@ -747,6 +750,12 @@ public class FragmentUpper_NearBy_backup20170703 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (isLocationPaused) {
+            isLocationPaused = false;
+            if (loadingDialog != null) {
+                getLocation.initLocation();
+            }
+        }
     }
 
     @Override
@@ -758,6 +767,7 @@ public class FragmentUpper_NearBy_backup20170703 extends Fragment {
             getLocation.onDestroy();
         } catch (Exception e) {
         }
+        isLocationPaused = true;
     }
 
     @Override
