@@ -76,6 +76,7 @@ public class FragmentUpper_Popular extends Fragment {
      */
     private int startIndex = 1;
     private final int EVERY_TIME_PLUS = 10;
+    private int requestGeneration = 0;
     /**
      * Marks results coming back from MerchantDetailActivity; onActivityResult matches on it to set
      * isBackFromDetail.
@@ -231,17 +232,27 @@ public class FragmentUpper_Popular extends Fragment {
         // and leaves startIndex at 11; the next load-more requests "11" and leaves 21.
         String url = SolleBexAPI.getPopularURL(meberIDN, startIndex + "");
         startIndex += EVERY_TIME_PLUS;
+        final int generation = isLoadMore ? requestGeneration : ++requestGeneration;
         ((AQuery) aq.progress(loadingDialog)).ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
 
             @Override
             public void callback(String url, JSONArray json, AjaxStatus status) {
-                // A null json, such as from a failed request, skips parsing. The placeholder then
-                // stays in the list and setLoaded is not called, but the refresh spinner is still
-                // stopped below.
+                // A null json, such as from a failed request, skips parsing. For a load-more the
+                // placeholder is then removed, setLoaded is called and the start index is stepped
+                // back; the refresh spinner is still stopped below. A response overtaken by a
+                // later refresh is ignored.
                 Log.v("atoz", "atoz-->>" + url);
                 Log.v("atoz", "atoz-->>" + json);
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (json != null) {
                     actionAnalysisJson(json, isLoadMore);
+                } else if (isLoadMore) {
+                    list.remove(list.size() - 1); //remove null value
+                    adapter.notifyItemRemoved(list.size());
+                    adapter.setLoaded();
+                    startIndex -= EVERY_TIME_PLUS;
                 }
                 srl.setRefreshing(false);
             }
@@ -260,6 +271,7 @@ public class FragmentUpper_Popular extends Fragment {
             // and re-enables the scroll trigger through setLoaded.
             if (!isLoadMore) {
                 list.clear();
+                adapter.setLoaded();
             } else {
                 list.remove(list.size() - 1); //remove null value
                 // After the removal, list.size() equals the index the placeholder had.
