@@ -74,6 +74,7 @@ public class FragmentUpper_Popular_backup20170306 extends Fragment {
     private boolean isBackFromDetail = false;
     private boolean isStarted = false;
     private boolean isVisible = false;
+    private RecyclerView.ItemDecoration divider;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,11 @@ public class FragmentUpper_Popular_backup20170306 extends Fragment {
         rv.setAdapter(adapter);
 
         // *** Add divider
-        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).color(getResources().getColor(R.color.color_gray_2)).sizeResId(R.dimen.margin_1).showLastDivider().build());
+        if (divider != null) {
+            rv.removeItemDecoration(divider);
+        }
+        divider = new HorizontalDividerItemDecoration.Builder(context).color(getResources().getColor(R.color.color_gray_2)).sizeResId(R.dimen.margin_1).showLastDivider().build();
+        rv.addItemDecoration(divider);
 
         adapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
@@ -218,14 +223,14 @@ public class FragmentUpper_Popular_backup20170306 extends Fragment {
     }
 
     /**
-     * Builds the URL with the current startIndex, then advances it by EVERY_TIME_PLUS before the
-     * reply arrives. So successive calls ask for 1, 11, 21 and so on, whether or not an earlier
-     * call succeeded.
+     * Builds the URL with the current startIndex, and advances it by EVERY_TIME_PLUS once a reply
+     * arrives. So successive successful calls ask for 1, 11, 21 and so on, and a failed call is
+     * asked for again.
      */
     private void actionHitSortAtoZAPI(String meberIDN , Dialog loadingDialog , final boolean isLoadMore){
 
         String url = SolleBexAPI.getPopularURL(meberIDN,""+ startIndex);
-        startIndex = startIndex + EVERY_TIME_PLUS;
+        final int requestedIndex = startIndex;
 
         aq.progress(loadingDialog).ajax(url, JSONArray.class, new AjaxCallback<JSONArray>(){
             @Override
@@ -233,10 +238,12 @@ public class FragmentUpper_Popular_backup20170306 extends Fragment {
                 Log.v("atoz","atoz-->>" +url);
                 Log.v("atoz","atoz-->>" +json);
                 if (json != null) {
+                    startIndex = requestedIndex + EVERY_TIME_PLUS;
                     actionAnalysisJson(json , isLoadMore);
                 }
-                // Runs even when json is null, so a failed request ends the pull animation and
-                // leaves the list as it was.
+                // Runs even when json is null, so a failed request ends the pull and load-more
+                // animations and leaves the list as it was.
+                srl.setLoadMore(false);
                 srl.setRefreshing(false);
             }
         });
