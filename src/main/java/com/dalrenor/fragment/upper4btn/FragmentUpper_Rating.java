@@ -224,23 +224,35 @@ public class FragmentUpper_Rating extends Fragment {
 
     private void actionHitRatingAPI(String meberIDN, Dialog loadingDialog, final boolean isLoadMore) {
         String url = SolleBexAPI.getRatingURL(meberIDN, "" + startIndex);
-        // The offset is advanced as soon as the request is sent, not when it succeeds. A request
-        // that fails or returns null still uses up its page.
+        // The offset is advanced as soon as the request is sent, not when it succeeds. A load-more
+        // that returns null gives its page back.
         startIndex += EVERY_TIME_PLUS; // for next time
         aq.progress(loadingDialog).ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
             @Override
             public void callback(String url, JSONArray json, AjaxStatus status) {
                 Log.v("atoz", "atoz-->>" + url);
                 Log.v("atoz", "atoz-->>" + json);
-                // When json is null the list and any loading footer are left as they are. The
-                // refreshing state is cleared either way.
+                // When a load-more returns null its loading footer is removed and load-more is
+                // allowed again. The refreshing state is cleared either way.
                 if (json != null) {
                     actionAnalysisJson(json, isLoadMore);
+                } else if (isLoadMore) {
+                    removeLoadingFooter();
+                    adapter.notifyDataSetChanged();
+                    startIndex -= EVERY_TIME_PLUS;
+                    adapter.setLoaded(); // for rv loadmore
                 }
                 // set refresh to false
                 srl.setRefreshing(false);
             }
         });
+    }
+
+    private void removeLoadingFooter() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            adapter.notifyItemRemoved(list.size());
+        }
     }
 
     /**
@@ -257,8 +269,7 @@ public class FragmentUpper_Rating extends Fragment {
                 list.clear();
             } else {
                 // remove null obj when loadmore
-                list.remove(list.size() - 1);
-                adapter.notifyItemRemoved(list.size());
+                removeLoadingFooter();
                 adapter.notifyDataSetChanged();
                 // This clears isLoading so that the scroll listener can ask for the next page
                 // again.
