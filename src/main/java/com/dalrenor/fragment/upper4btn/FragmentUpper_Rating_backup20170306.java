@@ -77,6 +77,7 @@ public class FragmentUpper_Rating_backup20170306 extends Fragment {
     private final int REQUEST_CODE = 1111;
     private boolean isBackFromDetail = false;
     private SuperSwipeRefreshLayout srl;
+    private RecyclerView.ItemDecoration divider;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,12 +145,15 @@ public class FragmentUpper_Rating_backup20170306 extends Fragment {
         // null list as zero rows.
         adapter = new RvAdapter(list);
         rv.setAdapter(adapter);
-        rv.addItemDecoration(
-                new HorizontalDividerItemDecoration.Builder(context)
+        if (divider != null) {
+            rv.removeItemDecoration(divider);
+        }
+        divider = new HorizontalDividerItemDecoration.Builder(context)
                         .color(getResources().getColor(R.color.color_gray_2))
                         .sizeResId(R.dimen.margin_1)
                         .showLastDivider()
-                        .build());
+                        .build();
+        rv.addItemDecoration(divider);
         adapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, Object dataObj) {
@@ -241,6 +245,7 @@ public class FragmentUpper_Rating_backup20170306 extends Fragment {
     }//init()
 
     private void actionHitRatingAPI(String meberIDN, Dialog loadingDialog, boolean isLoadMore) {
+        final int requestedIndex = startIndex;
         String url = SolleBexAPI.getRatingURL(meberIDN, startIndex + "");
         // next request continues after this batch
         startIndex += EVERY_TIME_PLUS;
@@ -251,12 +256,15 @@ public class FragmentUpper_Rating_backup20170306 extends Fragment {
             public void callback(String url, JSONArray json, AjaxStatus status) {
                 Log.v("atoz", "atoz-->>" + url);
                 Log.v("atoz", "atoz-->>" + json);
-                // A null reply leaves the list as it was. The header indicator is still stopped
-                // below.
+                // A null reply leaves the list as it was and lets the same batch be asked for
+                // again. The header and footer indicators are still stopped below.
                 if (json != null) {
                     actionAnalysisJson(json, isLoadMore);
+                } else if (startIndex == requestedIndex + EVERY_TIME_PLUS) {
+                    startIndex = requestedIndex;
                 }
                 srl.setRefreshing(false);
+                srl.setLoadMore(false);
             }
         });
     }
