@@ -42,7 +42,7 @@ public class Obj_PopupWindowQrcodeReport extends PopupWindow {
         btn_date = (UI_TVHelveticaNeue) popupView.findViewById(R.id.btn_date);
         btn_time = (UI_TVHelveticaNeue) popupView.findViewById(R.id.btn_time);
         btn_submit = (UI_TVHelveticaNeue) popupView.findViewById(R.id.btn_submit);
-        btn_submit = (UI_TVHelveticaNeue) popupView.findViewById(R.id.btn_submit);
+        et_billAmount = (UI_ETHelveticaNeue) popupView.findViewById(R.id.et_billAmount);
         et_email = (UI_ETHelveticaNeue) popupView.findViewById(R.id.et_email);
         et_name = (UI_ETHelveticaNeue) popupView.findViewById(R.id.et_name);
         et_restorantName = (UI_ETHelveticaNeue) popupView.findViewById(R.id.et_restorantName);
@@ -62,6 +62,7 @@ public class Obj_PopupWindowQrcodeReport extends PopupWindow {
                 // stays open after dismiss.
                 imm.hideSoftInputFromWindow(et_comment.getWindowToken(), 0);
                 dismiss();
+                obj_popupWindowQrcodeReport = null;
             }
         });
         obj_popupWindowQrcodeReport = this;
