@@ -101,7 +101,7 @@ public class Obj_PopupWindowUncollectCardDeleteCard extends PopupWindow {
                                     String msg = jsonObject.optString("msg");
 
                                     // Only code "0" is success; any other code shows the server's
-                                    // msg. A body that is not JSON shows nothing.
+                                    // msg. A body that is not JSON shows the try-again message.
                                     if (code.equalsIgnoreCase("0")) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                         builder.setTitle(context.getString(R.string.app_name));
@@ -127,7 +127,7 @@ public class Obj_PopupWindowUncollectCardDeleteCard extends PopupWindow {
                                         Util.showCustomMessageDialog(context, context.getString(R.string.app_name), msg);
                                     }
                                 } catch (Exception e) {
-
+                                    Util.showTryAgaintDialog(context);
                                 }
                             } else {
                                 Util.showCustomMessageDialog(context, context.getString(R.string.app_name), status.getError());
