@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sollebex.R;
 import com.dalrenor.util.UI_TouchImageViewGai;
@@ -171,6 +172,11 @@ public class Obj_PopupWindowVpImage extends PopupWindow {
 
                         imageView.setImageBitmap(loadedImage);
 
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        pb.setVisibility(View.GONE);
                     }
                 });
             } catch (Exception e) {
