@@ -107,12 +107,12 @@ public class Obj_GetLocation{
 	        // With enabledOnly true, only enabled providers are considered. The choice prefers
 	        // fine accuracy at low power.
 	        String provider = locationManager.getBestProvider(criteria, true);
-	        location = locationManager.getLastKnownLocation(provider);
+	        location = provider != null ? locationManager.getLastKnownLocation(provider) : null;
 	        Log.v("llatllpro", "llatllonpro==>>"  + provider);
 	       
 	        // "gps" matches after upper-casing. Any other provider name, such as "network" or
 	        // "passive", uses the NETWORK tracker.
-	        if(provider.toUpperCase().equals("GPS")){
+	        if(provider != null && provider.toUpperCase().equals("GPS")){
 	        	fallbackLocationTracker=new FallbackLocationTracker(this.context, ProviderLocationTracker.ProviderType.GPS);
 	        }else{
 	        	fallbackLocationTracker=new FallbackLocationTracker(this.context, ProviderLocationTracker.ProviderType.NETWORK);
