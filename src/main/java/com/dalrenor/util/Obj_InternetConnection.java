@@ -28,10 +28,10 @@ public class Obj_InternetConnection{
 		
 		boolean isConnect=false;
 		
-		// Any active network counts as a connection. isConnected() is not consulted.
+		// Only an active network that reports isConnected() counts as a connection.
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		
-		if(info!=null){
+		if(info!=null && info.isConnected()){
 			isConnect=true;
 		}
 		
