@@ -19,13 +19,17 @@ public class RealPathUtil {
 	public static String getRealPathFromURI(Context context, Uri uri) {
 		String selection = null;
 		String[] args = null;
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
+				&& DocumentsContract.getDocumentId(uri).startsWith("image:")) {
 			selection = MediaStore.Images.Media._ID + "=?";
 			args = new String[] { DocumentsContract.getDocumentId(uri).split(":")[1] };
 			uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		}
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA },
 				selection, args, null);
+		if (cursor == null) {
+			return null;
+		}
 		String path = null;
 		if (cursor.moveToFirst()) {
 			path = cursor.getString(0);
