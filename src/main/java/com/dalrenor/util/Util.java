@@ -142,9 +142,9 @@ public class Util {
 		File file = new File(dir, name + ".png");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
-			return file.getAbsolutePath();
+			return written ? file.getAbsolutePath() : null;
 		} catch (Exception e) {
 			return null;
 		}
