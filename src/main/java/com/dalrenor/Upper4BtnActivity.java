@@ -232,7 +232,7 @@ public class Upper4BtnActivity extends AppCompatActivity implements View.OnClick
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    HomeActivity.activity.showFragment(pageID);
+                    if (HomeActivity.activity != null) HomeActivity.activity.showFragment(pageID);
                 }
             }, 500);
 
