@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -62,8 +63,7 @@ public class Obj_PopupWindowOutletDetail extends PopupWindow implements View.OnC
         setAnimationStyle(R.style.AppTheme_Popup);
         // Lets the popup extend past the screen bounds, for example under the status bar.
         setClippingEnabled(false);
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        showAtLocation(this.popupView, 17, 0, 0);
+        showAtLocation(this.popupView, Gravity.CENTER, 0, 0);
         tv_shopName = (UI_TVHelveticaNeue) popupView.findViewById(R.id.tv_shopName);
         tv_address = (UI_TVHelveticaNeue) popupView.findViewById(R.id.tv_address);
         tv_workingHours = (UI_TVHelveticaNeue) popupView.findViewById(R.id.tv_workingHours);

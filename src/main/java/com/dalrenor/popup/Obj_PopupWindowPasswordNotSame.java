@@ -2,6 +2,7 @@ package com.dalrenor.popup;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -25,7 +26,7 @@ public class Obj_PopupWindowPasswordNotSame extends PopupWindow{
         // A background is needed so back and outside touches dismiss the popup.
         setBackgroundDrawable(new BitmapDrawable());
         setAnimationStyle(R.style.AppTheme_PopupOverlay);
-        showAtLocation(popupView, 17, 0, 0);
+        showAtLocation(popupView, Gravity.CENTER, 0, 0);
         UI_TVHelveticaNeue tv_1 = (UI_TVHelveticaNeue) popupView.findViewById(R.id.tv_1);
         tv_1.setText(message);
         UI_ClickAbleImageView btn_close = (UI_ClickAbleImageView)popupView.findViewById(R.id.btn_close);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -38,7 +39,7 @@ public class Obj_PopupWindowQrcodeReport extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
         setAnimationStyle(R.style.AppTheme_Popup);
         setClippingEnabled(false);
-        showAtLocation(popupView, 17, 0, 0);
+        showAtLocation(popupView, Gravity.CENTER, 0, 0);
         btn_date = (UI_TVHelveticaNeue) popupView.findViewById(R.id.btn_date);
         btn_time = (UI_TVHelveticaNeue) popupView.findViewById(R.id.btn_time);
         btn_submit = (UI_TVHelveticaNeue) popupView.findViewById(R.id.btn_submit);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,8 +38,7 @@ public class Obj_PopupWindowShowQrCode extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
         setAnimationStyle(R.style.AppTheme_Popup);
         setClippingEnabled(false);
-        // 17 is Gravity.CENTER.
-        showAtLocation(popupView, 17, 0, 0);
+        showAtLocation(popupView, Gravity.CENTER, 0, 0);
         encodeQrCode = new Obj_EncodeQrCode(context);
         iv_qrCode = (ImageView) popupView.findViewById(R.id.iv_qrCode);
         tv_shopName = (UI_TVHelveticaNeue) popupView.findViewById(R.id.tv_shopName);
@@ -119,7 +119,7 @@ public class Obj_PopupWindowShowQrCode extends PopupWindow {
         setFocusable(true);
         setBackgroundDrawable(new BitmapDrawable());
         setAnimationStyle(R.style.AppTheme_PopupOverlay);
-        showAtLocation(popupView, 17, 0, 0);
+        showAtLocation(popupView, Gravity.CENTER, 0, 0);
         encodeQrCode = new Obj_EncodeQrCode(context);
         iv_qrCode = (ImageView) popupView.findViewById(R.id.iv_qrCode);
         tv_shopName = (UI_TVHelveticaNeue) popupView.findViewById(R.id.tv_shopName);
