@@ -109,10 +109,10 @@ public class NewVoucherNearbyActivity extends AppCompatActivity implements View.
     }
 
     private void init(){
-        ((View)findViewById(R.id.btn_back)).setOnClickListener(this);
-        ((View)findViewById(R.id.btn_goodies)).setOnClickListener(this);
-        ((View)findViewById(R.id.btn_share)).setOnClickListener(this);
-        ((View)findViewById(R.id.btn_search)).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_goodies).setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
+        findViewById(R.id.btn_search).setOnClickListener(this);
 
         vp = (ViewPager)findViewById(R.id.vp);
 

@@ -259,7 +259,7 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
         // The keyword is passed to the URL builder as typed, and the member's IDN comes from the
         // stored profile.
         String url = SolleBexAPI.getMerchantSearchURL(mp.getIDN(), keyWord);
-        ((AQuery) aq.progress(Util.loadingDialog(context))).ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
+        aq.progress(Util.loadingDialog(context)).ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
             @Override
             public void callback(String url, JSONArray jsonArray, AjaxStatus status) {
                 // A null array leaves the previous results on screen. The list is cleared only
@@ -505,7 +505,7 @@ public class SearchMerchantActivity extends AppCompatActivity implements View.On
             if (!ic.isConneting()) {
                 new Obj_PopupWindowNoInternet(context, LayoutInflater.from(context).inflate(R.layout.popup_no_internet, null));
             } else {
-                ((AQuery) aq.progress(Util.loadingDialog(context))).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+                aq.progress(Util.loadingDialog(context)).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         if (json != null) {

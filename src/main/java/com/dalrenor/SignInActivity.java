@@ -138,8 +138,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         btn_registerBirthday.setOnClickListener(this);
         btn_fbLogin.setOnClickListener(this);
 
-        inc_loginView = (View)findViewById(R.id.inc_loginView);
-        inc_rigisterView = (View)findViewById(R.id.inc_rigisterView);
+        inc_loginView = findViewById(R.id.inc_loginView);
+        inc_rigisterView = findViewById(R.id.inc_rigisterView);
 
         showWhichView(showCurrentView);
 

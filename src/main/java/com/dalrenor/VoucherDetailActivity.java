@@ -105,8 +105,8 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
 
         wv                  = (WebView) findViewById(R.id.wv);
         wv.getSettings().setJavaScriptEnabled(false);
-        ll_onePlusOneView = (View) findViewById(R.id.ll_onePlusOneView);
-        ll_voucherDetailView = (View) findViewById(R.id.ll_voucherDetailView);
+        ll_onePlusOneView = findViewById(R.id.ll_onePlusOneView);
+        ll_voucherDetailView = findViewById(R.id.ll_voucherDetailView);
 
         btn_back = (UI_ClickAbleImageView) findViewById(R.id.btn_back);
 

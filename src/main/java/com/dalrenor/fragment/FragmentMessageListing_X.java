@@ -122,7 +122,7 @@ public class FragmentMessageListing_X extends Fragment implements View.OnClickLi
 		
 		String URL = SolleBexAPI.getUMessageURL(mp.getIDN());
 
-		((AQuery) aq.progress(loadingDialog)).ajax(URL, JSONArray.class, new AjaxCallback<JSONArray>() {
+		aq.progress(loadingDialog).ajax(URL, JSONArray.class, new AjaxCallback<JSONArray>() {
 			@Override
 			public void callback(String url, JSONArray result, AjaxStatus status) {
 				Log.v("messagee","messagee==>>"+url);

@@ -181,7 +181,7 @@ public class FragmentMyProfile extends Fragment{
 
 	private void actionHitMyProfileAPI(){
 		String url= SolleBexAPI.getMemberProfileURL(mp.getIDN());
-		((AQuery)aq.progress(Util.loadingDialog(context)))
+		aq.progress(Util.loadingDialog(context))
 				.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
 					@Override
 					public void callback(String url, JSONArray json,
@@ -591,7 +591,7 @@ public class FragmentMyProfile extends Fragment{
 
 				params.put("LogoData",encodedImage);
 
-				((AQuery) aq.progress(Util.loadingDialog(context)))
+				aq.progress(Util.loadingDialog(context))
 						.ajax(url, params, String.class,new AjaxCallback<String>() {
 							@Override
 							public void callback(String url, String html, AjaxStatus status) {

@@ -233,7 +233,7 @@ public class FragmentUpper_Popular extends Fragment {
         String url = SolleBexAPI.getPopularURL(meberIDN, startIndex + "");
         startIndex += EVERY_TIME_PLUS;
         final int generation = isLoadMore ? requestGeneration : ++requestGeneration;
-        ((AQuery) aq.progress(loadingDialog)).ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
+        aq.progress(loadingDialog).ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
 
             @Override
             public void callback(String url, JSONArray json, AjaxStatus status) {
@@ -611,7 +611,7 @@ public class FragmentUpper_Popular extends Fragment {
             if (!ic.isConneting()) {
                 Obj_PopupWindowNoInternet popup = new Obj_PopupWindowNoInternet(context, LayoutInflater.from(context).inflate(R.layout.popup_no_internet, null));
             } else {
-                ((AQuery) aq.progress(Util.loadingDialog(context))).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+                aq.progress(Util.loadingDialog(context)).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         if (json != null) {
