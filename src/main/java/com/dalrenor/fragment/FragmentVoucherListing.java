@@ -87,14 +87,13 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
     private RvAdapter adapter;
     private MemberProfile mp;
     /**
-     * These indexes must match the values btnOnClick receives from the tab buttons and the
-     * literals 0, 1 and 3 checked in onBindViewHolder.
+     * The tab buttons hand these indexes to btnOnClick.
      */
     private final int VIEW_DATE = 0;
     private final int VIEW_HIGHEST_PERCENTAGE = 1;
     private final int VIEW_NEARBY_VOUCHER = 2;
     private final int VIEW_POPULARITY = 3;
-    private int currentView = 0;//current button index
+    private int currentView = VIEW_DATE;//current button index
     /**
      * One-based offset of the next page. It steps by EVERY_PLUE_10: 1, 11, 21, ...
      */
@@ -163,7 +162,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
         getLocation = new Obj_GetLocation(context, FragmentVoucherListing.this);
         // A recreated view always starts on the date tab at the first page.
         indexStart = 1;
-        currentView = 0;
+        currentView = VIEW_DATE;
         init(rootView);
 
         return rootView;
@@ -532,8 +531,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                 srl.setRefreshing(false);
                 srl.setLoadMore(false);
                 Log.v("oogg", "oogg==>>" + isLoadMore);
-                boolean tempIsloadMore = isLoadMore;
-                if (!tempIsloadMore)
+                if (!isLoadMore)
                 {
                     // A fresh load or tab switch drops the old rows before the new page is parsed.
                     list.clear();
@@ -1008,7 +1006,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                 iv_highestPercentage.setImageResource(R.mipmap.icon_highest_percentage_unselected);
                 iv_nearbyVoucher.setImageResource(R.mipmap.icon_nearby_voucher_unselected);
                 iv_popularity.setImageResource(R.mipmap.icon_popularity_unselected);
-                btnOnClick(0);
+                btnOnClick(VIEW_DATE);
             }
         });
 
@@ -1022,7 +1020,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                 iv_nearbyVoucher.setImageResource(R.mipmap.icon_nearby_voucher_unselected);
                 iv_popularity.setImageResource(R.mipmap.icon_popularity_unselected);
 
-                btnOnClick(1);
+                btnOnClick(VIEW_HIGHEST_PERCENTAGE);
             }
         });
 
@@ -1036,7 +1034,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                 iv_nearbyVoucher.setImageResource(R.mipmap.icon_nearby_voucher_selected);
                 iv_popularity.setImageResource(R.mipmap.icon_popularity_unselected);
 
-                btnOnClick(2);
+                btnOnClick(VIEW_NEARBY_VOUCHER);
             }
         });
 
@@ -1050,7 +1048,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                 iv_nearbyVoucher.setImageResource(R.mipmap.icon_nearby_voucher_unselected);
                 iv_popularity.setImageResource(R.mipmap.icon_popularity_selected);
 
-                btnOnClick(3);
+                btnOnClick(VIEW_POPULARITY);
             }
         });
     }
@@ -1201,9 +1199,8 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
                 // Read back by onClick to pass the row map to the item listener.
                 holder.itemView.setTag(map);
 
-                int tempView = currentView;
-                // The map/distance strip shows only on the nearby tab (index 2).
-                if((tempView == 1) || (tempView == 3) || (tempView == 0))
+                // The map/distance strip shows only on the nearby tab.
+                if((currentView == VIEW_HIGHEST_PERCENTAGE) || (currentView == VIEW_POPULARITY) || (currentView == VIEW_DATE))
                 {
                     holder.rl_mapDistance.setVisibility(View.GONE);
                 }
