@@ -559,7 +559,7 @@ public class AtoZActivity extends AppCompatActivity implements View.OnClickListe
                     new Handler().postDelayed(new Runnable(){
                         @Override
                         public void run() {
-                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(1);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(HomeActivity.SHOW_FRAGMENT_ALL_CARDS);
                         }
                     }, 500);
                 }catch(Exception e){
@@ -585,7 +585,7 @@ public class AtoZActivity extends AppCompatActivity implements View.OnClickListe
                     new Handler().postDelayed(new Runnable(){
                         @Override
                         public void run() {
-                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(2);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(HomeActivity.SHOW_FRAGMENT_U_CARDS);
                         }
                     }, 500);
                 }catch(Exception e){
@@ -611,7 +611,7 @@ public class AtoZActivity extends AppCompatActivity implements View.OnClickListe
                     new Handler().postDelayed(new Runnable(){
                         @Override
                         public void run() {
-                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(3);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(HomeActivity.SHOW_FRAGMENT_MESSAGE_LISTING);
                         }
                     }, 500);
                 }catch(Exception e){

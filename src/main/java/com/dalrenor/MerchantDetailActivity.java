@@ -735,16 +735,16 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
         	btnRlAlbumTncOutletReviewClicked((LinearLayout)v);
         	break;
         case R.id.btn_allCard:
-    		actionClickBottom3Btn(1);
+    		actionClickBottom3Btn(HomeActivity.SHOW_FRAGMENT_ALL_CARDS);
     		break;
     	case R.id.btn_uCard:
-    		actionClickBottom3Btn(2);
+    		actionClickBottom3Btn(HomeActivity.SHOW_FRAGMENT_U_CARDS);
     		break;
     	case R.id.btn_bell:
-    		actionClickBottom3Btn(3);
+    		actionClickBottom3Btn(HomeActivity.SHOW_FRAGMENT_MESSAGE_LISTING);
     		break;
     	case R.id.btn_voucher:
-    		actionClickBottom3Btn(14);
+    		actionClickBottom3Btn(HomeActivity.SHOW_FRAGMENT_VOUCHER);
     		break;
         default:
         	break;
@@ -863,9 +863,9 @@ public class MerchantDetailActivity extends AppCompatActivity implements View.On
 		super.onActivityResult(requestCode,resultCode,data);
 		
 		
-		// Only request code 4444 is forwarded to the QR report popup. Every result is logged
+		// Only the QR report popup's own request code is forwarded to it. Every result is logged
 		// either way.
-		if(requestCode==4444){
+		if(requestCode==Obj_PopupWindowQrcodeReport.REQUEST_CODE_REPORT){
 			Obj_PopupWindowQrcodeReport.activityResult(requestCode,resultCode,data);
 		}
 		Log.v("llww==>>", "llww==>>"+requestCode);

@@ -462,7 +462,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(1);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(HomeActivity.SHOW_FRAGMENT_ALL_CARDS);
                         }
                     }, delay);
                 }catch (Exception e){
@@ -489,7 +489,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(2);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(HomeActivity.SHOW_FRAGMENT_U_CARDS);
                         }
                     }, delay);
 
@@ -517,7 +517,7 @@ public class NearByActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(3);
+                            if (HomeActivity.activity != null) HomeActivity.activity.showFragment(HomeActivity.SHOW_FRAGMENT_MESSAGE_LISTING);
                         }
                     }, delay);
 

@@ -137,7 +137,7 @@ public class NewVoucherNearbyActivity extends AppCompatActivity implements View.
         btn_voucher.setOnClickListener(this);
 
         // Starts with the voucher button highlighted. Only the first argument affects the view.
-        setRlBtnBgClicked(4,14);
+        setRlBtnBgClicked(HomeActivity.SHOW_RL_VOUCHER_CLICKED, HomeActivity.SHOW_FRAGMENT_VOUCHER);
 
 
     }
@@ -219,10 +219,10 @@ public class NewVoucherNearbyActivity extends AppCompatActivity implements View.
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_back:finish();break;
-            case R.id.btn_allCard:setRlBtnBgClicked(1,1); break;
-            case R.id.btn_uCard:setRlBtnBgClicked(2,2); break;
-            case R.id.btn_bell:setRlBtnBgClicked(3,3); break;
-            case R.id.btn_voucher:setRlBtnBgClicked(4,14); break;
+            case R.id.btn_allCard:setRlBtnBgClicked(HomeActivity.SHOW_RL_ALL_CARD_CLICKED, HomeActivity.SHOW_FRAGMENT_ALL_CARDS); break;
+            case R.id.btn_uCard:setRlBtnBgClicked(HomeActivity.SHOW_RL_U_CARD_CLICKED, HomeActivity.SHOW_FRAGMENT_U_CARDS); break;
+            case R.id.btn_bell:setRlBtnBgClicked(HomeActivity.SHOW_RL_MESSAGE_CLICKED, HomeActivity.SHOW_FRAGMENT_MESSAGE_LISTING); break;
+            case R.id.btn_voucher:setRlBtnBgClicked(HomeActivity.SHOW_RL_VOUCHER_CLICKED, HomeActivity.SHOW_FRAGMENT_VOUCHER); break;
         }
     }
 

@@ -178,16 +178,16 @@ public class Upper4BtnActivity extends AppCompatActivity implements View.OnClick
 
             // Bottom bar buttons pass HomeActivity page IDs 1, 2, 3 and 14 unchanged.
             case R.id.btn_allCard:
-                actionClickBottom3Btn(1);
+                actionClickBottom3Btn(HomeActivity.SHOW_FRAGMENT_ALL_CARDS);
                 break;
             case R.id.btn_uCard:
-                actionClickBottom3Btn(2);
+                actionClickBottom3Btn(HomeActivity.SHOW_FRAGMENT_U_CARDS);
                 break;
             case R.id.btn_bell:
-                actionClickBottom3Btn(3);
+                actionClickBottom3Btn(HomeActivity.SHOW_FRAGMENT_MESSAGE_LISTING);
                 break;
             case R.id.btn_voucher:
-                actionClickBottom3Btn(14);
+                actionClickBottom3Btn(HomeActivity.SHOW_FRAGMENT_VOUCHER);
                 break;
 
             case R.id.btn_topAToZ:

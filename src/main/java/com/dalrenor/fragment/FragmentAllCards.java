@@ -670,7 +670,7 @@ public class FragmentAllCards extends Fragment implements View.OnClickListener, 
         super.onResume();
 
         ((HomeActivity) getActivity()).setTopBarTitle(getString(R.string.text_allCards));
-        ((HomeActivity) getActivity()).showBottom3BtnClicked(1);
+        ((HomeActivity) getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_ALL_CARD_CLICKED);
     }
 
     @Override

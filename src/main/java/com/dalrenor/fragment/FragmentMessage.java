@@ -246,7 +246,7 @@ public class FragmentMessage extends Fragment  implements View.OnClickListener{
 		super.onResume();
 		
 		((HomeActivity) getActivity()).setTopBarTitle(getString(R.string.text_message));
-		((HomeActivity) getActivity()).showBottom3BtnClicked(3);
+		((HomeActivity) getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_MESSAGE_CLICKED);
 
 
 	}

@@ -283,7 +283,7 @@ public class FragmentMessageListing_X extends Fragment implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		((HomeActivity) getActivity()).setTopBarTitle(getString(R.string.text_message));
-		((HomeActivity) getActivity()).showBottom3BtnClicked(3);
+		((HomeActivity) getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_MESSAGE_CLICKED);
 
 	}
 

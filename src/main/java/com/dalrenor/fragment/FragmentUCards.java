@@ -403,7 +403,7 @@ public class FragmentUCards extends Fragment{
 		// front.
 		super.onResume();
 		((HomeActivity)getActivity()).setTopBarTitle(getString(R.string.text_uCards));
-		((HomeActivity)getActivity()).showBottom3BtnClicked(2);
+		((HomeActivity)getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_U_CARD_CLICKED);
 	}
 
 	@Override

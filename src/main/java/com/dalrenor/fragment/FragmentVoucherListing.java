@@ -47,6 +47,7 @@ import com.dalrenor.popup.Obj_PopupWindowNoGPS;
 import com.dalrenor.popup.Obj_PopupWindowNoInternet;
 import com.dalrenor.support.MemberProfile;
 import com.dalrenor.support.SolleBexAPI;
+import com.dalrenor.util.MarshMallowPermission;
 import com.dalrenor.util.Obj_GetLocation;
 import com.dalrenor.util.Obj_InternetConnection;
 import com.dalrenor.util.SuperSwipeRefreshLayout;
@@ -477,7 +478,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode == 4)
+        if(requestCode == MarshMallowPermission.COURSE_LOCATION_REQUEST_CODE)
         {
             // grantResults is empty when the permission request was interrupted, and that counts
             // as a denial here.
@@ -1587,7 +1588,7 @@ public class FragmentVoucherListing extends Fragment implements View.OnClickList
     {
         super.onResume();
         ((HomeActivity) getActivity()).setTopBarTitle(getString(R.string.text_voucher));
-        ((HomeActivity) getActivity()).showBottom3BtnClicked(4);
+        ((HomeActivity) getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_VOUCHER_CLICKED);
     }
 
     @Override

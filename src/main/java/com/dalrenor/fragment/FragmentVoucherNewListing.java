@@ -826,7 +826,7 @@ public class FragmentVoucherNewListing
             if (currentStateIsMainCategory)
             {
                 ((HomeActivity) getActivity()).setTopBarTitle(getString(R.string.text_voucher));
-                ((HomeActivity) getActivity()).showBottom3BtnClicked(4);
+                ((HomeActivity) getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_VOUCHER_CLICKED);
                 ((HomeActivity) getActivity()).setBtnBackVoucherCategoryEnable(false);
                 ll_3btn.setVisibility(View.GONE);
             }
@@ -835,7 +835,7 @@ public class FragmentVoucherNewListing
                 ((HomeActivity) getActivity()).setBtnBackVoucherCategoryEnable(true);
                 ((HomeActivity) getActivity()).setTopBarTitle(lastShowSubCategoryTitle);
                 ll_3btn.setVisibility(View.VISIBLE);
-                ((HomeActivity) getActivity()).showBottom3BtnClicked(4);
+                ((HomeActivity) getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_VOUCHER_CLICKED);
             }
         }
         catch (Exception e)

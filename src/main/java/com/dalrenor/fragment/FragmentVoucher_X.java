@@ -317,7 +317,7 @@ public class FragmentVoucher_X extends Fragment implements View.OnClickListener,
 		// otherwise.
 		super.onResume();
 		((HomeActivity) getActivity()).setTopBarTitle(getString(R.string.text_voucher));
-		((HomeActivity) getActivity()).showBottom3BtnClicked(4);
+		((HomeActivity) getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_VOUCHER_CLICKED);
 	}
 
 	@Override

@@ -507,7 +507,7 @@ public class FragmentMessageBirthday extends Fragment implements View.OnClickLis
 		
 		((HomeActivity) getActivity()).setTopBarTitle(getString(R.string.text_message));
 		
-		((HomeActivity) getActivity()).showBottom3BtnClicked(3);
+		((HomeActivity) getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_MESSAGE_CLICKED);
 	}
 
 }

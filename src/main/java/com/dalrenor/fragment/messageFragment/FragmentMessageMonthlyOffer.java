@@ -239,7 +239,7 @@ public class FragmentMessageMonthlyOffer extends Fragment implements View.OnClic
 		// ClassCastException.
 		super.onResume();
 		((HomeActivity)getActivity()).setTopBarTitle(getString(R.string.text_message));
-		((HomeActivity)getActivity()).showBottom3BtnClicked(3);
+		((HomeActivity)getActivity()).showBottom3BtnClicked(HomeActivity.SHOW_RL_MESSAGE_CLICKED);
 	}
 
 	@Override
