@@ -775,7 +775,6 @@ public class FragmentMyProfile extends Fragment{
 				int column_index=cursor.getColumnIndex(projection[0]);
 				cursor.moveToFirst();
 				imagePath=cursor.getString(column_index).toString();
-				cursor.close();
 			}catch(Exception e){
 			}finally{
 				if (cursor != null) cursor.close();
