@@ -15,7 +15,9 @@ import com.dalrenor.MessageBirthdayRedeemableOutletActivity;
 import com.sollebex.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -72,5 +74,16 @@ public class BirthdayTreatsTest extends AppTestBase {
         AlertDialog said = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The Voucher Has Been Used", shadowOf(said).getMessage().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void comingBackToTheBirthdayTabReloadsItWithOneDividerARow() {
+        signedIn();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView rv = treats(c.get());
+        Object first = rv.getChildAt(0).getTag();
+        c.pause().stop().restart().resume();
+        waitFor(() -> rv.getChildCount() == 4 && rv.getChildAt(0).getTag() != first);
+        assertEquals(1, rv.getItemDecorationCount());
     }
 }

@@ -60,6 +60,7 @@ public class FragmentMessageBirthday extends Fragment implements View.OnClickLis
 	@Override
 	public void onDestroyView() {
 			super.onDestroyView();
+			isStarted = false;
 	}
 	
 	@Override
@@ -135,7 +136,7 @@ public class FragmentMessageBirthday extends Fragment implements View.OnClickLis
 	
 	/**
 	 * This resets paging, builds the list, divider and pull-to-refresh header, then loads the
-	 * first page. onStart may run it again.
+	 * first page. It runs once for each view that onCreateView makes.
 	 */
 	private void init() {
 		startIndex = 1;
@@ -475,12 +476,13 @@ public class FragmentMessageBirthday extends Fragment implements View.OnClickLis
 	@Override
 	public void onStart() {
 		super.onStart();
-		isStarted = true;
-		// Both flags must be set. When the fragment becomes visible before it starts, the load is
-		// deferred to here.
+		// The first start after onCreateView loads nothing, as its init has just asked for the
+		// first page. A later start while visible (back from another screen) reloads it.
 		if (isVisible && isStarted) {
-			init();
+			startIndex = 1;
+			actionHitMessageListingAPI(false);
 		}
+		isStarted = true;
 	}
 	private boolean isStarted = false, isVisible = false;
 	
